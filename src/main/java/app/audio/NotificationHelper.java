@@ -1,0 +1,31 @@
+package app.audio;
+
+import android.app.NotificationChannel;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.ColorSpace;
+
+import view.AutofillTarget;
+
+public abstract class NotificationHelper {
+   public static NotificationChannel createChannel(String name) {
+      // Importance 2 is IMPORTANCE_LOW, so the channel shows without sound.
+      NotificationChannel channel = new NotificationChannel("onezen_audio", name, 2);
+      return channel;
+   }
+
+   public static ColorSpace getSrgbColorSpace() {
+      ColorSpace colorSpace = android.graphics.ColorSpace.get(ColorSpace.Named.SRGB);
+      return colorSpace;
+   }
+
+   public static void reserved() {
+   }
+
+   public static void startForegroundCompat(Context context, Intent intent) {
+      // The started service must call startForeground soon after this, or the system stops it.
+      context.startForegroundService(intent);
+   }
+
+   public static void markForAutofill(AutofillTarget target) { target.setImportantForAutofill(1); }
+}

@@ -1,0 +1,126 @@
+package com.alvora.onezen;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import c0.DetailsBuilder;
+
+import java.util.Map;
+
+import k0.ServiceUtils;
+import k0.c_2;
+
+import l0.StreamCloser;
+
+import n2.KeyValuePair;
+
+import o2.CollectionUtils;
+import o2.DefaultSource;
+
+import app.billing.BillingPlugin;
+
+import app.audio.AudioController;
+
+import x1.BaseActivity;
+
+public final class MainActivity extends BaseActivity {
+    public static final int DEFAULT_STATE = 0;
+
+    public BillingPlugin audioController;
+    public boolean permissionRequested;
+    public final String preferencesChannel = "com.example.onezen/preferences";
+    public final String audioChannel = "com.example.onezen/audio";
+    public final String billingChannel = "com.example.onezen/billing";
+    public final String systemChannel = "com.example.onezen/system";
+    public final int POST_NOTIFICATIONS_REQUEST_CODE = 1002;
+
+    /**
+     * Missing volume defaults to 1.0 before normalizing; a non-Number value throws
+     * ClassCastException.
+     */
+    public static float readVolume(DetailsBuilder call) {
+        // 音量の指定が無ければ 1.0 を使う。
+        Number number = (Number) call.get("volume");
+        return StreamCloser.normalize(number != null ? number.floatValue() : 1.0F);
+    }
+
+    /**
+     * Builds a fallback billing reply with the same keys as a success, so callers can read the
+     * shape unchanged; a null error message becomes an empty string.
+     */
+    public static Map buildErrorResult(String method, Throwable error) {
+        String message = error.getMessage();
+        if (message == null) {
+            message = "";
+        }
+        // loadProducts expects the product list shape; every other method gets the supporter
+        // status shape.
+        boolean isLoadProducts = method.equals("loadProducts");
+        DefaultSource empty = DefaultSource.EMPTY;
+        if (isLoadProducts) {
+            KeyValuePair[] pairs = new KeyValuePair[4];
+            Boolean unavailable = Boolean.FALSE;
+            pairs[0] = new KeyValuePair("available", unavailable);
+            pairs[1] = new KeyValuePair("products", empty);
+            pairs[2] = new KeyValuePair("responseCode", null);
+            pairs[3] = new KeyValuePair("debugMessage", message);
+            return CollectionUtils.mapOf(pairs);
+        }
+        KeyValuePair[] pairs = new KeyValuePair[5];
+        pairs[0] = new KeyValuePair("status", "unavailable");
+        Boolean notSupporter = Boolean.FALSE;
+        pairs[1] = new KeyValuePair("isSupporter", notSupporter);
+        pairs[2] = new KeyValuePair("productIds", empty);
+        pairs[3] = new KeyValuePair("responseCode", null);
+        pairs[4] = new KeyValuePair("debugMessage", message);
+        return CollectionUtils.mapOf(pairs);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 通知権限が許可され、再生中であればサービス側の処理を呼び直す。
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty grantResults means the request was cancelled, so index 0 is read only after
+        // checking the length.
+        if (requestCode == POST_NOTIFICATIONS_REQUEST_CODE
+                && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && AudioController.isPlaying()) {
+            ServiceUtils.ensureRunning(this);
+        }
+    }
+
+    public final void requestNotificationPermission() {
+        // Android 13以降の通知権限を未許可時だけ要求する。
+        // 同じ画面インスタンスでは権限ダイアログを一度だけ出す。
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                || checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+                || permissionRequested) {
+            return;
+        }
+        // Set before the request so repeated calls on this activity do not open a second dialog.
+        permissionRequested = true;
+        requestPermissions(
+                new String[] {Manifest.permission.POST_NOTIFICATIONS},
+                POST_NOTIFICATIONS_REQUEST_CODE
+        );
+    }
+
+    @Override
+    public final void onDestroy() {
+        BillingPlugin plugin = audioController;
+        if (plugin != null) {
+            // Drop the references to the activity and the pending result so the billing plugin
+            // does not keep a destroyed activity alive.
+            plugin.activity = null;
+            plugin.pendingResult = null;
+            c_2 client = (c_2) plugin.billingClient;
+            if (client.z || client.F()) {
+                client.b();
+            }
+        }
+        audioController = null;
+        super.onDestroy();
+    }
+}

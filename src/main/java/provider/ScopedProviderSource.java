@@ -1,0 +1,9 @@
+package provider;
+
+import di.Provider;
+
+/**
+ * Marker type: a provider whose result ScopedProvider.create may wrap and cache.
+ */
+public abstract interface ScopedProviderSource extends Provider {
+}
