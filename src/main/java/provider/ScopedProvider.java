@@ -1,6 +1,6 @@
 package provider;
 
-import di.Provider;
+import javax.inject.Provider;
 
 public final class ScopedProvider implements Provider {
     public static final Object UNINITIALIZED = new Object();

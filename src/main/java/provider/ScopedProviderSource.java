@@ -1,6 +1,6 @@
 package provider;
 
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Marker type: a provider whose result ScopedProvider.create may wrap and cache.

@@ -4,14 +4,14 @@ import android.util.LongSparseArray;
 import android.view.KeyEvent;
 
 import callbacks.EventCallback;
-import callbacks.ProrationMode;
+import modes.ProrationMode;
 
 import channels.KeyEventChannel;
 import channels.ReplyCallback;
 
 import com.google.android.gms.internal.play_billing.n_2;
 
-import di.Provider;
+import javax.inject.Provider;
 
 import factory.TaggedFactory;
 

@@ -2,7 +2,7 @@ package ui;
 
 import android.view.ViewGroup;
 
-import collect.CollectionUtils;
+import collections.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

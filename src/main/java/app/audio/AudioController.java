@@ -10,14 +10,14 @@ import android.os.Looper;
 
 import com.alvora.onezen.AudioPlaybackService;
 
-import engine.PathConfig;
-import util.FileNames;
+import loader.EngineLoader;
+import app.util2.StreamWriter;
 import text.StringUtils;
-import store.ServiceUtils;
+import service.ServiceUtils;
 import common.StreamCloser;
 import ui.KeyEventDispatcher;
 import functions.Supplier;
-import state.Counter;
+import refs.Counter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -65,7 +65,7 @@ public abstract class AudioController {
     public static MediaPlayer createPlayer(Context context, String assetName, boolean looping) throws FileNotFoundException {
         try {
             Context appContext = context.getApplicationContext();
-            PathConfig config = (PathConfig) KeyEventDispatcher.getInstance().channel;
+            EngineLoader config = (EngineLoader) KeyEventDispatcher.getInstance().channel;
             String basePath = (String) config.audioDir.directory;
             String assetPath = basePath + File.separator + assetName;
             MediaPlayer player = new MediaPlayer();
@@ -90,7 +90,7 @@ public abstract class AudioController {
                 // for one asset overwrite the same file instead of adding copies.
                 int hash = assetName.hashCode();
                 String prefix = "onezen_audio_";
-                String tempName = FileNames.hashedName(prefix, hash);
+                String tempName = StreamWriter.appendInt(prefix, hash);
                 File tempFile = new File(tempDir, tempName);
                 AssetManager assetMgr = appContext.getAssets();
                 InputStream is = assetMgr.open(assetPath);

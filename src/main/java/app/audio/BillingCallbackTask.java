@@ -5,32 +5,31 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.gms.internal.play_billing.n_2;
 
-import channel.MethodResult;
+import callbacks.MapCallback;
 import store.BillingResult;
 import store.ProductDetails;
 import store.OfferDetails;
-import core.KeyValuePair;
-import collect.CollectionUtils;
-import collect.DefaultSource;
-import collect.EmptyListHolder;
+import tuples.KeyValuePair;
+import collections.CollectionUtils;
+import lists.DefaultSource;
 import text.StringUtils;
 import app.billing.BillingPlugin;
-import state.Counter;
+import refs.Counter;
 import functions.Supplier;
 import upload.EventUploader;
 import persistence.DatabaseFunction;
 import persistence.EventMetadata;
-import persistence.EventStore;
+import store.EventStore;
 import persistence.PersistedEvent;
-import persistence.StoreConfig;
+import store.StoreConfig;
 import sync.GuardedTask;
 import transport.Event;
 import transport.EventBuilder;
 import transport.EventContext;
-import priority.EventPriority;
+import priority.PriorityLevel;
 import metrics.DropReason;
 import results.ResultHolder;
-import util.BillingLog;
+import logging.BillingLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +95,7 @@ public final class BillingCallbackTask implements GuardedTask, DatabaseFunction 
         // priorities in enum order. For example, a batch of 100 with 60 found leaves 40 for the
         // next priority.
         ArrayList list = store.loadEvents(database, eventContext, config.loadBatchSize);
-        for (EventPriority priority : EventPriority.values()) {
+        for (PriorityLevel priority : PriorityLevel.values()) {
             if (priority != eventContext.priority) {
                 int remaining = config.loadBatchSize - list.size();
                 if (remaining <= 0) {
@@ -107,7 +106,7 @@ public final class BillingCallbackTask implements GuardedTask, DatabaseFunction 
                 contextBuilder.o(eventContext.backendName);
                 // A null priority aborts the load and returns null instead of a partial list.
                 if (priority == null) {
-                    BillingLog.reportNull("Null priority");
+                    BillingLog.logError("Null priority");
                     return null;
                 }
                 contextBuilder.f = priority;
@@ -166,7 +165,7 @@ public final class BillingCallbackTask implements GuardedTask, DatabaseFunction 
         result.getClass();
         // Counts down once per result. The supplier runs on every call once the count is zero or
         // below.
-        int rem = --c.remaining;
+        int rem = --c.count;
         if (rem <= 0) {
             supplier.get();
         }
@@ -175,7 +174,7 @@ public final class BillingCallbackTask implements GuardedTask, DatabaseFunction 
     public void onProductDetailsResult(BillingResult result, ResultHolder details) {
         BillingPlugin plugin = (BillingPlugin) this.owner;
         LinkedHashMap cache = (LinkedHashMap) plugin.productCache;
-        MethodResult listener = (MethodResult) this.callback;
+        MapCallback listener = (MapCallback) this.callback;
         result.getClass();
         // Only response code 0 is treated as success.
         if (result.responseCode == 0) {
@@ -204,7 +203,7 @@ public final class BillingCallbackTask implements GuardedTask, DatabaseFunction 
                 }
                 // A product with no listed offer falls back to its own createOffer().
                 if (firstOffer == null) {
-                    firstOffer = product.createOffer();
+                    firstOffer = product.getDefaultOffer();
                 }
                 String productId = product.productId;
                 KeyValuePair pair = new KeyValuePair("id", productId);
@@ -248,13 +247,13 @@ public final class BillingCallbackTask implements GuardedTask, DatabaseFunction 
                     offerDetails = (OfferDetails) offers2.get(0);
                 }
                 if (offerDetails == null) {
-                    offerDetails = product.createOffer();
+                    offerDetails = product.getDefaultOffer();
                 }
                 String token;
                 if (offerDetails == null) {
                     token = null;
                 } else {
-                    token = offerDetails.token;
+                    token = offerDetails.offerToken;
                 }
                 // A null or empty token is normalized and sent as "".
                 if (token == null || StringUtils.isEmpty(token)) {
@@ -265,14 +264,14 @@ public final class BillingCallbackTask implements GuardedTask, DatabaseFunction 
                     offerToken = "";
                 }
                 KeyValuePair tokenPair = new KeyValuePair("offerToken", offerToken);
-                Map productMap = DefaultSource.toMap(pair, titlePair, descPair, pricePair, currencyPair, tokenPair);
+                Map productMap = CollectionUtils.mapOf(pair, titlePair, descPair, pricePair, currencyPair, tokenPair);
                 products.add(productMap);
             }
             // The third argument is true only when at least one product came back.
-            listener.deliver(BillingPlugin.buildProductsResult(products, result, !detailsList.isEmpty(), null));
+            listener.success(BillingPlugin.buildProductsResult(products, result, !detailsList.isEmpty(), null));
             return;
         }
         // On failure the listener gets an empty list and the cache is left as it was.
-        listener.deliver(BillingPlugin.buildProductsResult(EmptyListHolder.EMPTY, result, false, null));
+        listener.success(BillingPlugin.buildProductsResult(DefaultSource.INSTANCE, result, false, null));
     }
 }

@@ -7,15 +7,15 @@ import com.google.android.gms.internal.play_billing.x0_2;
 
 import app.billing.BillingPlugin;
 import billing.BillingRequestCallback;
-import channel.MethodResult;
+import callbacks.MapCallback;
 import store.BillingClient;
 import store.BillingResult;
 import store.ProductParams;
 import store.QueryParams;
 import store.ProductBuilder;
-import core.UnitValue;
-import collect.CollectionUtils;
-import util.BillingLog;
+import runtime.UnitValue;
+import collections.CollectionUtils;
+import logging.BillingLog;
 import engine.ConnectionTask;
 import functions.Supplier;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * queries product details, and 2 reports a purchase.
  */
 public final class BillingPurchaseTask implements Supplier {
-    public final MethodResult listener;
+    public final MapCallback listener;
     public final BillingPlugin billingClient;
 
     public final int purchaseState;
@@ -41,7 +41,7 @@ public final class BillingPurchaseTask implements Supplier {
 		UnitValue unit = UnitValue.INSTANCE;
 		Iterable ids = this.productIds;
 		BillingPlugin plugin = billingClient;
-		MethodResult result = this.listener;
+		MapCallback result = this.listener;
 		switch (state) {
 			case 0:
 				BillingRequestCallback callback = new BillingRequestCallback(result, plugin, ids, 1);
@@ -68,14 +68,14 @@ public final class BillingPurchaseTask implements Supplier {
 					// A null id aborts the whole query: null is returned and the listener gets
 					// nothing.
 					if (id == null) {
-						BillingLog.reportInvalid("Product id must be provided.");
+						BillingLog.log("Product id must be provided.");
 						return null;
 					}
 					list.add(new ProductParams(builder));
 				}
 				QueryParams queryParams = new QueryParams();
 				if (list.isEmpty()) {
-					BillingLog.reportInvalid("Product list cannot be empty.");
+					BillingLog.log("Product list cannot be empty.");
 					return null;
 				} else {
 					HashSet set = new HashSet();
@@ -98,10 +98,10 @@ public final class BillingPurchaseTask implements Supplier {
 							billingClient.queryProductDetails(params, detailsCallback);
 							return unit;
 						}
-						BillingLog.reportInvalid("Product list must be set to a non empty list.");
+						BillingLog.log("Product list must be set to a non empty list.");
 						return null;
 					} else {
-						BillingLog.reportInvalid("All products should be of the same product type.");
+						BillingLog.log("All products should be of the same product type.");
 						return null;
 					}
 				}
@@ -109,7 +109,7 @@ public final class BillingPurchaseTask implements Supplier {
 				// Only the ArrayList constructor sets state 2, so this cast holds for that path.
 				ArrayList list2 = (ArrayList) ids;
 				plugin.getClass();
-				result.deliver(BillingPlugin.buildPurchaseResult("purchased", true, list2, null, null));
+				result.success(BillingPlugin.buildPurchaseResult("purchased", true, list2, null, null));
 				return unit;
 		}
 	}
@@ -118,21 +118,21 @@ public final class BillingPurchaseTask implements Supplier {
      * Argument order picks the mode. This constructor sets state 1, the next sets 0, and the last
      * sets 2.
      */
-    public BillingPurchaseTask(List productIds, BillingPlugin billingClient, MethodResult listener) {
+    public BillingPurchaseTask(List productIds, BillingPlugin billingClient, MapCallback listener) {
         this.purchaseState = 1;
         this.productIds = productIds;
         this.billingClient = billingClient;
         this.listener = listener;
     }
 
-	public BillingPurchaseTask(BillingPlugin billingClient, MethodResult listener, List productIds) {
+	public BillingPurchaseTask(BillingPlugin billingClient, MapCallback listener, List productIds) {
         this.purchaseState = 0;
         this.billingClient = billingClient;
         this.listener = listener;
         this.productIds = productIds;
     }
 
-    public BillingPurchaseTask(MethodResult listener, BillingPlugin billingClient, ArrayList productIds) {
+    public BillingPurchaseTask(MapCallback listener, BillingPlugin billingClient, ArrayList productIds) {
         this.purchaseState = 2;
         this.listener = listener;
         this.billingClient = billingClient;

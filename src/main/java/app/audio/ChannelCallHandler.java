@@ -35,16 +35,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import streams.StreamWriter;
+import app.util2.StreamWriter;
 
 import service.ServiceUtils;
 
-import closeables.StreamCloser;
+import common.StreamCloser;
 
-import pairs.KeyValuePair;
+import tuples.KeyValuePair;
 
 import collections.CollectionUtils;
-import collections.DefaultSource;
+import lists.DefaultSource;
 
 public final class ChannelCallHandler implements MethodCallHandler {
     public final int kind;
@@ -227,7 +227,7 @@ public final class ChannelCallHandler implements MethodCallHandler {
                             String name = (String) call.argument("asset");
                             float volume = MainActivity.getVolume(call);
                             Boolean muted = (Boolean) call.argument("muted");
-                            AudioController.playGuidance(activity, name, volume, muted != null ? muted.booleanValue() : false);
+                            AudioController.playBackground(activity, name, volume, muted != null ? muted.booleanValue() : false);
                             // Notification permission is only requested when something is actually
                             // going to play. A blank asset name still passes through to
                             // playGuidance but does not trigger the request.
@@ -240,11 +240,11 @@ public final class ChannelCallHandler implements MethodCallHandler {
                         case "playBackground": {
                             List assets = (List) call.argument("assets");
                             if (assets == null) {
-                                assets = DefaultSource.EMPTY;
+                                assets = DefaultSource.INSTANCE;
                             }
                             float volume = MainActivity.getVolume(call);
                             Boolean muted = (Boolean) call.argument("muted");
-                            AudioController.playBackground(activity, assets, volume, muted != null ? muted.booleanValue() : false);
+                            AudioController.playPlaylist(activity, assets, volume, muted != null ? muted.booleanValue() : false);
                             if (!assets.isEmpty()) {
                                 activity.requestNotificationPermission();
                             }
@@ -252,37 +252,37 @@ public final class ChannelCallHandler implements MethodCallHandler {
                             break;
                         }
                         case "stopBackground": {
-                            AudioController.stopBackground(activity, false);
+                            AudioController.stopAll(activity, false);
                             result.success(null);
                             break;
                         }
                         case "pause": {
-                            AudioController.pause();
+                            AudioController.pauseAll();
                             result.success(null);
                             break;
                         }
                         case "resume": {
-                            if (AudioController.isGuidancePlaying()) {
+                            if (AudioController.isPlaying()) {
                                 // The foreground audio service is restarted only when guidance is
                                 // playing, because background clips alone do not start it here.
-                                ServiceUtils.startAudioService(activity);
+                                ServiceUtils.startService(activity);
                                 activity.requestNotificationPermission();
                             }
                             // Every player that exists is restarted, whatever state it was paused
                             // in.
-                            ArrayList backgroundPlayers = AudioController.backgroundPlayers;
+                            ArrayList backgroundPlayers = AudioController.activePlayers;
                             int count = backgroundPlayers.size();
                             for (int index = 0; index < count; index++) {
                                 ((MediaPlayer) backgroundPlayers.get(index)).start();
                             }
-                            if (AudioController.guidancePlayer != null) {
-                                MediaPlayer guidancePlayer = AudioController.guidancePlayer;
+                            if (AudioController.backgroundPlayer != null) {
+                                MediaPlayer guidancePlayer = AudioController.backgroundPlayer;
                                 if (guidancePlayer != null) {
                                     guidancePlayer.start();
                                 }
                             }
-                            if (AudioController.endPlayer != null) {
-                                MediaPlayer endPlayer = AudioController.endPlayer;
+                            if (AudioController.effectPlayer != null) {
+                                MediaPlayer endPlayer = AudioController.effectPlayer;
                                 if (endPlayer != null) {
                                     endPlayer.start();
                                 }
@@ -291,12 +291,12 @@ public final class ChannelCallHandler implements MethodCallHandler {
                             break;
                         }
                         case "stopGuidance": {
-                            MediaPlayer guidancePlayer = AudioController.guidancePlayer;
+                            MediaPlayer guidancePlayer = AudioController.backgroundPlayer;
                             // With no guidance player there is nothing to fade, so the service is
                             // stopped right away. Otherwise stopping is left to the callback that
                             // runs after the 350 ms fade.
                             if (guidancePlayer == null) {
-                                ServiceUtils.stopAudioService(activity);
+                                ServiceUtils.stopService(activity);
                             } else {
                                 AudioController.fadeOut(guidancePlayer, 350L, new PlaybackCallback(guidancePlayer, activity, 0));
                             }
@@ -316,15 +316,15 @@ public final class ChannelCallHandler implements MethodCallHandler {
                                 result.success(null);
                                 return;
                             }
-                            AudioController.setVolumes(volume, muted);
+                            AudioController.setBaseVolume(volume, muted);
                             // Other playback is stopped and the previous preview is released
                             // before the new player is created, so at most one preview player
                             // exists at a time.
-                            AudioController.stopOthers(activity);
-                            MediaPlayer previousPreview = AudioController.previewPlayer;
+                            AudioController.stopAll(activity, true);
+                            MediaPlayer previousPreview = AudioController.ambiencePlayer;
                             if (previousPreview != null) {
                                 AudioController.releasePlayer(previousPreview);
-                                AudioController.previewPlayer = null;
+                                AudioController.ambiencePlayer = null;
                             }
                             MediaPlayer player = AudioController.createPlayer(activity, asset, loops);
                             player.setOnCompletionListener(new ClipCompletionListener());
@@ -332,18 +332,18 @@ public final class ChannelCallHandler implements MethodCallHandler {
                             // The volume is read back from AudioController after setVolumes has
                             // run, so the fade targets the stored values rather than the raw
                             // arguments. A muted preview fades to 0.
-                            float targetVolume = AudioController.muted ? 0.0f : AudioController.volume;
+                            float targetVolume = AudioController.ducked ? 0.0f : AudioController.baseVolume;
                             // Looping previews fade in over 850 ms and one-shot clips over 160 ms.
                             long fadeMillis = loops ? 850L : 160L;
                             AudioController.fadeVolume(player, 0.0f, targetVolume, fadeMillis, null);
                             // The player is registered only after it has started and its fade has
                             // begun. If createPlayer throws, previewPlayer stays null.
-                            AudioController.previewPlayer = player;
+                            AudioController.ambiencePlayer = player;
                             result.success(null);
                             break;
                         }
                         case "stopPreview": {
-                            MediaPlayer previewPlayer = AudioController.previewPlayer;
+                            MediaPlayer previewPlayer = AudioController.ambiencePlayer;
                             if (previewPlayer != null) {
                                 AudioController.fadeOut(previewPlayer, 240L, new VolumeFadeCallback(1, previewPlayer));
                             }
@@ -356,15 +356,15 @@ public final class ChannelCallHandler implements MethodCallHandler {
                             Boolean mutedArgument = (Boolean) call.argument("muted");
                             boolean muted = mutedArgument != null ? mutedArgument.booleanValue() : false;
                             if (asset != null && !StringUtils.isBlank(asset)) {
-                                AudioController.playEnd(activity, asset, volume, muted);
+                                AudioController.playEffect(activity, asset, volume, muted);
                                 activity.requestNotificationPermission();
                             }
                             result.success(null);
                             break;
                         }
                         case "stopAll": {
-                            AudioController.stopAll();
-                            ServiceUtils.stopAudioService(activity);
+                            AudioController.releaseAll();
+                            ServiceUtils.stopService(activity);
                             result.success(null);
                             break;
                         }
@@ -372,7 +372,7 @@ public final class ChannelCallHandler implements MethodCallHandler {
                             float volume = MainActivity.getVolume(call);
                             Boolean mutedArgument = (Boolean) call.argument("muted");
                             boolean muted = mutedArgument != null ? mutedArgument.booleanValue() : false;
-                            AudioController.updateVolumes(volume, muted);
+                            AudioController.applyVolume(volume, muted);
                             result.success(null);
                             break;
                         }
@@ -410,7 +410,7 @@ public final class ChannelCallHandler implements MethodCallHandler {
                     // Billing failures are returned as a successful result that carries an error
                     // payload, not through result.error. The caller has to inspect the returned
                     // map.
-                    result.success(MainActivity.errorResult(method, throwable));
+                    result.success(MainActivity.buildErrorResult(method, throwable));
                 }
                 return;
             }
@@ -562,12 +562,12 @@ public final class ChannelCallHandler implements MethodCallHandler {
                                 Charset charset = TextEncoding.DEFAULT_CHARSET;
                                 FileOutputStream stream = new FileOutputStream(file);
                                 try {
-                                    StreamWriter.writeText(stream, content, charset);
+                                    StreamWriter.writeString(stream, content, charset);
                                 } catch (Throwable throwable) {
                                     // The stream is closed with the write failure attached before
                                     // the failure is rethrown. The outer catch then turns it into
                                     // a false result.
-                                    StreamCloser.closeFinally(stream, throwable);
+                                    StreamCloser.closeSuppressed(stream, throwable);
                                     throw throwable;
                                 }
                                 stream.close();

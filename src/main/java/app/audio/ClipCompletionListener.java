@@ -10,9 +10,9 @@ import java.util.ArrayList;
 public final class ClipCompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        ArrayList arrayList = AudioController.players;
+        ArrayList arrayList = AudioController.activePlayers;
         mediaPlayer.getClass();
         AudioController.releasePlayer(mediaPlayer);
-        AudioController.pendingPlayer = null;
+        AudioController.ambiencePlayer = null;
     }
 }

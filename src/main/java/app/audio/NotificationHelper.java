@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorSpace;
 
-import view.AutofillTarget;
+import android.view.View;
 
 public abstract class NotificationHelper {
    public static NotificationChannel createChannel(String name) {
@@ -27,5 +27,5 @@ public abstract class NotificationHelper {
       context.startForegroundService(intent);
    }
 
-   public static void markForAutofill(AutofillTarget target) { target.setImportantForAutofill(1); }
+   public static void markForAutofill(View target) { target.setImportantForAutofill(1); }
 }

@@ -3,13 +3,13 @@ package app.audio;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import client.ServiceUtils;
+import service.ServiceUtils;
 
 import com.alvora.onezen.AudioPlaybackService;
 
 import functions.Supplier;
 
-import tuples.UnitValue;
+import runtime.UnitValue;
 
 /**
  * Deferred callback for a player. Mode 0 takes a Context and mode 1 takes a Context. Any other
@@ -37,15 +37,15 @@ public final class PlaybackCallback implements Supplier {
                 Context context = (Context) payload;
                 // Clears currentPlayer only when it is still this player, so a newer current
                 // player is kept.
-                if (AudioController.currentPlayer == mediaPlayer) {
-                    AudioController.currentPlayer = null;
+                if (AudioController.backgroundPlayer == mediaPlayer) {
+                    AudioController.backgroundPlayer = null;
                 }
                 AudioPlaybackService audioPlaybackService = AudioPlaybackService.currentService;
                 ServiceUtils.updateNotification(context);
                 break;
             case 1:
                 Context context2 = (Context) payload;
-                AudioController.players.remove(mediaPlayer);
+                AudioController.activePlayers.remove(mediaPlayer);
                 AudioPlaybackService audioPlaybackService2 = AudioPlaybackService.currentService;
                 ServiceUtils.updateNotification(context2);
                 break;

@@ -3,7 +3,7 @@ package app.audio;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import client.ServiceUtils;
+import service.ServiceUtils;
 
 import com.alvora.onezen.AudioPlaybackService;
 
@@ -28,19 +28,19 @@ public final class PlaybackCompletionHandler implements MediaPlayer.OnCompletion
         Context context = this.context;
         switch (mode) {
             case 0:
-                ArrayList arrayList = AudioController.players;
+                ArrayList arrayList = AudioController.activePlayers;
                 mediaPlayer.getClass();
                 // Releases the player before clearing the slot that refers to it.
                 AudioController.releasePlayer(mediaPlayer);
-                AudioController.loopPlayer = null;
+                AudioController.effectPlayer = null;
                 AudioPlaybackService audioPlaybackService = AudioPlaybackService.currentService;
                 ServiceUtils.updateNotification(context);
                 return;
             default:
-                ArrayList arrayList2 = AudioController.players;
+                ArrayList arrayList2 = AudioController.activePlayers;
                 mediaPlayer.getClass();
                 AudioController.releasePlayer(mediaPlayer);
-                AudioController.currentPlayer = null;
+                AudioController.backgroundPlayer = null;
                 AudioPlaybackService audioPlaybackService2 = AudioPlaybackService.currentService;
                 ServiceUtils.updateNotification(context);
                 return;

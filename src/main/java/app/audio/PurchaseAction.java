@@ -9,7 +9,7 @@ import app.billing.BillingPlugin;
 
 import builders.DetailsBuilder;
 
-import channel.MapCallback;
+import callbacks.MapCallback;
 
 import functions.Supplier;
 
@@ -35,7 +35,6 @@ import store.OfferDetails;
 import store.ProductDetails;
 import store.ProductParams;
 import store.PurchaseList;
-import store.ServiceUtils;
 
 import text.StringUtils;
 
@@ -70,7 +69,7 @@ public final class PurchaseAction implements Supplier
                 Iterator purchaseLists = ((ArrayList) this.source).iterator();
                 while (purchaseLists.hasNext())
                 {
-                    purchases.addAll(((PurchaseList) purchaseLists.next()).getProducts());
+                    purchases.addAll(((PurchaseList) purchaseLists.next()).getProductIds());
                 }
 
                 ArrayList productIds = new ArrayList<>();
@@ -87,7 +86,7 @@ public final class PurchaseAction implements Supplier
                 // The LinkedHashSet drops duplicate ids while keeping first-seen order, so the
                 // reply lists each restored product once.
                 Map purchaseResult = BillingPlugin.buildPurchaseResult("restored", true, kotlin.collections.a_2.v(new LinkedHashSet<>(productIds)), billingResult, null);
-                this.result.reply(purchaseResult);
+                this.result.success(purchaseResult);
                 return UnitValue.INSTANCE;
             }
             default:
@@ -147,7 +146,7 @@ public final class PurchaseAction implements Supplier
 
                     // The flow carries exactly one product entry, so the empty and null checks
                     // below pass for any cached product.
-                    List params = ServiceUtils.listOf(new ProductParams(builder));
+                    List params = collections.CollectionUtils.listOf(new ProductParams(builder));
                     ArrayList paramList = new ArrayList<>(params);
                     if (paramList.isEmpty())
                     {
@@ -196,14 +195,14 @@ public final class PurchaseAction implements Supplier
                         // away.
                         plugin.pendingResult = null;
                         plugin.pendingProductId = null;
-                        callback.reply(BillingPlugin.buildPurchaseResult("error", false, defaultSource, billingResult, null));
+                        callback.success(BillingPlugin.buildPurchaseResult("error", false, defaultSource, billingResult, null));
                     }
                 }
                 else
                 {
                     // The product is missing from the cache, so no flow is started and the caller
                     // is told at once.
-                    callback.reply(BillingPlugin.buildPurchaseResult("unavailable", false, defaultSource, null, null));
+                    callback.success(BillingPlugin.buildPurchaseResult("unavailable", false, defaultSource, null, null));
                 }
 
                 return UnitValue.INSTANCE;

@@ -2,7 +2,7 @@ package app.audio;
 
 import app.billing.BillingPlugin;
 
-import channel.MapCallback;
+import callbacks.MapCallback;
 
 import functions.ValueHandler;
 
@@ -46,7 +46,7 @@ public final class ResultMapper implements ValueHandler
                 // Replies with an empty product list and false, carrying the billing result so the
                 // caller can read its response code.
                 Map map = BillingPlugin.buildProductsResult(DefaultSource.INSTANCE, billingResult, false, null);
-                this.result.reply(map);
+                this.result.success(map);
                 break;
             }
             case 1:
@@ -61,7 +61,7 @@ public final class ResultMapper implements ValueHandler
                 }
 
                 Map map = BillingPlugin.buildProductsResult(DefaultSource.INSTANCE, null, false, (String) value);
-                this.result.reply(map);
+                this.result.success(map);
                 break;
             }
             case 2:
@@ -69,7 +69,7 @@ public final class ResultMapper implements ValueHandler
                 BillingResult billingResult = (BillingResult) value;
                 billingResult.getClass();
                 Map buildPurchaseResult = BillingPlugin.buildPurchaseResult("unavailable", false, DefaultSource.INSTANCE, billingResult, null);
-                this.result.reply(buildPurchaseResult);
+                this.result.success(buildPurchaseResult);
                 break;
             }
             case 3:
@@ -85,7 +85,7 @@ public final class ResultMapper implements ValueHandler
                 // The BillingResult slot stays null here; only the exception message describes the
                 // failure.
                 Map buildPurchaseResult = BillingPlugin.buildPurchaseResult("unavailable", false, DefaultSource.INSTANCE, null, (String) value);
-                this.result.reply(buildPurchaseResult);
+                this.result.success(buildPurchaseResult);
                 break;
             }
             case 4:
@@ -93,7 +93,7 @@ public final class ResultMapper implements ValueHandler
                 BillingResult billingResult = (BillingResult) value;
                 billingResult.getClass();
                 Map buildPurchaseResult = BillingPlugin.buildPurchaseResult("unavailable", false, DefaultSource.INSTANCE, billingResult, null);
-                this.result.reply(buildPurchaseResult);
+                this.result.success(buildPurchaseResult);
                 break;
             }
             default:
@@ -107,7 +107,7 @@ public final class ResultMapper implements ValueHandler
                 }
 
                 Map buildPurchaseResult = BillingPlugin.buildPurchaseResult("unavailable", false, DefaultSource.INSTANCE, null, (String) value);
-                this.result.reply(buildPurchaseResult);
+                this.result.success(buildPurchaseResult);
                 break;
             }
         }

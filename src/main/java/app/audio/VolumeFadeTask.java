@@ -47,16 +47,16 @@ public final class VolumeFadeTask implements Runnable {
         int steps = this.steps;
         float end = this.endVolume;
         float start = this.startVolume;
-        ArrayList arrayList = AudioController.players;
+        ArrayList arrayList = AudioController.activePlayers;
         // Linear interpolation from start to end volume over the given number of steps.
         AudioController.setPlayerVolume(this.player, ((end - start) * (step / steps)) + start);
         if (counter.count < steps) {
-            AudioController.handler.postDelayed(this, this.stepDelayMs);
+            AudioController.mainHandler.postDelayed(this, this.stepDelayMs);
             return;
         }
         // After the final step the player is removed from the fading set and onDone runs once, if
         // it was given.
-        AudioController.fading.remove(this.player);
+        AudioController.pendingFades.remove(this.player);
         Supplier supplier = this.onDone;
         if (supplier != null) {
             supplier.get();

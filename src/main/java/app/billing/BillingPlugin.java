@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import audio.AcknowledgeCallback;
+import app.audio.BillingCallbackTask;
 import app.audio.PurchaseAction;
-import audio.ResultHandler;
+import app.audio.BillingPurchaseTask;
 import app.audio.ResultMapper;
 
 import cache.ProductCache;
@@ -15,23 +15,22 @@ import callbacks.MapCallback;
 
 import channel.DetailsBuilder;
 
-import client.AcknowledgeParams;
-import client.BillingClient;
-import client.BillingClientBuilder;
-import client.BillingResult;
-import client.ExtendedBillingClient;
-import client.PurchaseList;
-import client.ServiceUtils;
+import store.AcknowledgeParams;
+import store.BillingClient;
+import store.BillingClientBuilder;
+import store.BillingResult;
+import store.ExtendedBillingClient;
+import store.PurchaseList;
 
 import collections.CollectionUtils;
-import collections.DefaultSource;
+import lists.DefaultSource;
 
 import config.PendingPurchasesConfig;
 
 import functions.Supplier;
 import functions.ValueHandler;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -115,7 +114,7 @@ public final class BillingPlugin implements ScopedProviderSource {
     public static List extractProductIds(DetailsBuilder call) {
         Iterable iterable = (List) call.argument("productIds");
         if (iterable == null) {
-            iterable = DefaultSource.EMPTY;
+            iterable = DefaultSource.INSTANCE;
         }
         ArrayList arrayList = new ArrayList();
         for (Object id : iterable) {
@@ -172,7 +171,7 @@ public final class BillingPlugin implements ScopedProviderSource {
             }
             AcknowledgeParams params = new AcknowledgeParams(0);
             params.purchaseToken = optString;
-            ((BillingClient) this.billingClient).acknowledgePurchase(params, new AcknowledgeCallback(counter, 0, onDone));
+            ((BillingClient) this.billingClient).acknowledgePurchase(params, new BillingCallbackTask(counter, 0, onDone));
         }
     }
 
@@ -182,7 +181,7 @@ public final class BillingPlugin implements ScopedProviderSource {
      */
     public void handleMethodCall(Activity activity, DetailsBuilder call, MapCallback result) {
         String method = (String) call.method;
-        List empty = DefaultSource.EMPTY;
+        List empty = DefaultSource.INSTANCE;
         // A blank or missing productId answers "error" without touching the client.
         if (method.equals("purchase")) {
             String productId = (String) call.argument("productId");
@@ -205,7 +204,7 @@ public final class BillingPlugin implements ScopedProviderSource {
                 result.success(buildPurchaseResult("not_found", false, empty, null, null));
                 return;
             }
-            executeWhenConnected(new ResultMapper(result, this, 4), new ResultMapper(result, this, 5), new ResultHandler(this, result, productIds));
+            executeWhenConnected(new ResultMapper(result, this, 4), new ResultMapper(result, this, 5), new BillingPurchaseTask(this, result, productIds));
             return;
         }
         if (method.equals("loadProducts")) {
@@ -214,7 +213,7 @@ public final class BillingPlugin implements ScopedProviderSource {
                 result.success(buildProductsResult(empty, null, false, null));
                 return;
             }
-            executeWhenConnected(new ResultMapper(result, this, 0), new ResultMapper(result, this, 1), new ResultHandler(productIds, this, result));
+            executeWhenConnected(new ResultMapper(result, this, 0), new ResultMapper(result, this, 1), new BillingPurchaseTask(productIds, this, result));
             return;
         }
         result.notImplemented();
@@ -235,7 +234,7 @@ public final class BillingPlugin implements ScopedProviderSource {
         this.pendingResult = null;
         this.pendingProductId = null;
         int responseCode = billingResult.responseCode;
-        List empty = DefaultSource.EMPTY;
+        List empty = DefaultSource.INSTANCE;
         // Response code 0 is treated as success: the reply uses the first purchase that lists the
         // requested product. When no purchase matches, or the product id was null, the reply is
         // "error".
@@ -269,7 +268,7 @@ public final class BillingPlugin implements ScopedProviderSource {
             // Completed purchases are acknowledged first. ResultHandler then gets the product ids
             // to build the final reply.
             if (state == 1) {
-                acknowledgePurchases(ServiceUtils.toList(purchaseList), new ResultHandler(methodResult, this, productIds));
+                acknowledgePurchases(CollectionUtils.listOf(purchaseList), new BillingPurchaseTask(methodResult, this, productIds));
                 return;
             } else {
                 if (state == 2) {

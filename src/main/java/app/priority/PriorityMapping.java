@@ -7,8 +7,9 @@ import java.util.Set;
 
 import priority.PriorityLevel;
 
-import support.BillingLog;
-import support.FileNames;
+import app.util2.StreamWriter;
+
+import logging.BillingLog;
 
 /**
  * Two-way mapping between PriorityLevel and int codes. Both tables are filled once at class load
@@ -39,7 +40,7 @@ public abstract class PriorityMapping {
             return integer;
         }
         // Unmapped levels log and fall back to 0, the DEFAULT code.
-        BillingLog.l(priority, "PriorityMapping is missing known Priority value ");
+        BillingLog.log("PriorityMapping is missing known Priority value " + priority);
         return 0;
     }
 
@@ -47,7 +48,7 @@ public abstract class PriorityMapping {
         PriorityLevel priority = (PriorityLevel)priorityByValue.get(value);
         // Unknown codes log and return null, so callers must handle null.
         if (priority == null) {
-            BillingLog.k(FileNames.i("Unknown Priority for value ", value));
+            BillingLog.log(StreamWriter.appendInt("Unknown Priority for value ", value));
             return null;
         }
         return priority;

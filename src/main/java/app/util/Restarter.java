@@ -141,7 +141,7 @@ public final class Restarter {
         // Observers may only be added while the owner is still initializing; later calls log and
         // leave the registry unattached.
         if (lifecycle.c != f_2.INITIALIZED) {
-            support.BillingLog.error("Restarter must be created only during owner's initialization stage");
+            logging.BillingLog.logError("Restarter must be created only during owner's initialization stage");
             return;
         }
         lifecycle.a(new OwnerObserver(0, owner));
@@ -152,7 +152,7 @@ public final class Restarter {
             registry.attached = true;
             this.attached = true;
         } else {
-            support.BillingLog.error("SavedStateRegistry was already attached.");
+            logging.BillingLog.logError("SavedStateRegistry was already attached.");
         }
     }
 
@@ -168,11 +168,11 @@ public final class Restarter {
         }
         StateRegistry registry = (StateRegistry) this.target;
         if (!registry.attached) {
-            support.BillingLog.error("You must call performAttach() before calling performRestore(Bundle).");
+            logging.BillingLog.logError("You must call performAttach() before calling performRestore(Bundle).");
             return;
         }
         if (registry.restored) {
-            support.BillingLog.error("SavedStateRegistry was already restored.");
+            logging.BillingLog.logError("SavedStateRegistry was already restored.");
             return;
         }
         // A null bundle still marks the registry restored, just with no saved state.

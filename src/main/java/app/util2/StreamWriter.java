@@ -14,7 +14,7 @@ import coroutine.Resumable;
 
 import dispatch.Dispatcher;
 
-import function.ValueHandler;
+import functions.ValueHandler;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,7 +29,7 @@ import platform.Platform;
 
 import scheduler.DispatchedResumable;
 
-import support.BillingLog;
+import logging.BillingLog;
 
 /**
  * Static helpers for continuation interception, device feature checks, charset-safe file writes
@@ -102,7 +102,7 @@ public abstract class StreamWriter {
             }
             return sb.toString();
         }
-        BillingLog.k("Invalid input received");
+        BillingLog.log("Invalid input received");
         return null;
     }
 
@@ -150,7 +150,7 @@ public abstract class StreamWriter {
             // endOfInput is true only on the last chunk, so a trailing lone surrogate is handled
             // then instead of held back. Any result but underflow logs and stops writing.
             if (!charsetEncoderOnUnmappableCharacter.encode(charBufferAllocate, byteBufferAllocate, end == length).isUnderflow()) {
-                BillingLog.m("Check failed.");
+                BillingLog.logError("Check failed.");
                 break;
             }
             fileOutputStream.write(byteBufferAllocate.array(), 0, byteBufferAllocate.position());

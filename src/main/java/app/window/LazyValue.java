@@ -10,7 +10,7 @@ import extras.EmptyExtras;
 import extras.ExtrasBase;
 import extras.MutableExtras;
 
-import function.Supplier;
+import functions.Supplier;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;

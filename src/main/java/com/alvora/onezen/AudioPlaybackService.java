@@ -14,7 +14,7 @@ import b1.NotificationBuilders;
 import q.ForegroundCompat;
 
 import app.audio.AudioController;
-import app.audio.AudioNotifications;
+import app.audio.NotificationHelper;
 
 /**
  * Foreground service that keeps audio playback alive with an ongoing notification; currentService
@@ -74,8 +74,8 @@ public final class AudioPlaybackService extends Service {
         }
         Object serviceObject = getSystemService(NOTIFICATION_SERVICE);
         NotificationManager manager = (NotificationManager) serviceObject;
-        AudioNotifications.initialize();
-        NotificationChannel channel = AudioNotifications.createChannel(getString(R.string.audio_notification_channel));
+        NotificationHelper.reserved();
+        NotificationChannel channel = NotificationHelper.createChannel(getString(R.string.audio_notification_channel));
         // Creating a channel with an existing ID is a no-op apart from name updates, so repeated
         // onCreate calls are harmless.
         manager.createNotificationChannel(channel);
@@ -84,7 +84,7 @@ public final class AudioPlaybackService extends Service {
     @Override
     public final void onDestroy() {
         if (AudioController.isPlaying()) {
-            AudioController.stop();
+            AudioController.releaseAll();
         }
         // Clear the static only if it still refers to this instance, so a newer service is not
         // cleared by an older one being destroyed.

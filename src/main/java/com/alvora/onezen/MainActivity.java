@@ -4,19 +4,19 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import c0.DetailsBuilder;
+import channel.DetailsBuilder;
 
 import java.util.Map;
 
-import k0.ServiceUtils;
-import k0.c_2;
+import service.ServiceUtils;
+import store.BillingClient;
 
-import l0.StreamCloser;
+import common.StreamCloser;
 
-import n2.KeyValuePair;
+import tuples.KeyValuePair;
 
-import o2.CollectionUtils;
-import o2.DefaultSource;
+import collections.CollectionUtils;
+import lists.DefaultSource;
 
 import app.billing.BillingPlugin;
 
@@ -27,7 +27,7 @@ import x1.BaseActivity;
 public final class MainActivity extends BaseActivity {
     public static final int DEFAULT_STATE = 0;
 
-    public BillingPlugin audioController;
+    public BillingPlugin billingPlugin;
     public boolean permissionRequested;
     public final String preferencesChannel = "com.example.onezen/preferences";
     public final String audioChannel = "com.example.onezen/audio";
@@ -39,10 +39,10 @@ public final class MainActivity extends BaseActivity {
      * Missing volume defaults to 1.0 before normalizing; a non-Number value throws
      * ClassCastException.
      */
-    public static float readVolume(DetailsBuilder call) {
+    public static float getVolume(DetailsBuilder call) {
         // 音量の指定が無ければ 1.0 を使う。
-        Number number = (Number) call.get("volume");
-        return StreamCloser.normalize(number != null ? number.floatValue() : 1.0F);
+        Number number = (Number) call.argument("volume");
+        return StreamCloser.clamp(number != null ? number.floatValue() : 1.0F);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class MainActivity extends BaseActivity {
         // loadProducts expects the product list shape; every other method gets the supporter
         // status shape.
         boolean isLoadProducts = method.equals("loadProducts");
-        DefaultSource empty = DefaultSource.EMPTY;
+        DefaultSource empty = DefaultSource.INSTANCE;
         if (isLoadProducts) {
             KeyValuePair[] pairs = new KeyValuePair[4];
             Boolean unavailable = Boolean.FALSE;
@@ -87,7 +87,7 @@ public final class MainActivity extends BaseActivity {
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && AudioController.isPlaying()) {
-            ServiceUtils.ensureRunning(this);
+            ServiceUtils.startService(this);
         }
     }
 
@@ -109,18 +109,18 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-        BillingPlugin plugin = audioController;
+        BillingPlugin plugin = billingPlugin;
         if (plugin != null) {
-            // Drop the references to the activity and the pending result so the billing plugin
-            // does not keep a destroyed activity alive.
-            plugin.activity = null;
+            // Drop the pending purchase so a later update is not matched to a destroyed
+            // activity.
+            plugin.pendingProductId = null;
             plugin.pendingResult = null;
-            c_2 client = (c_2) plugin.billingClient;
-            if (client.z || client.F()) {
-                client.b();
+            BillingClient client = (BillingClient) plugin.billingClient;
+            if (client.connected || client.isReady()) {
+                client.endConnection();
             }
         }
-        audioController = null;
+        billingPlugin = null;
         super.onDestroy();
     }
 }
