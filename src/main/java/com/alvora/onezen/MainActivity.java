@@ -21,6 +21,10 @@ import lists.DefaultSource;
 import app.billing.BillingPlugin;
 
 import app.audio.AudioController;
+import app.audio.ChannelCallHandler;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 
 import x1.BaseActivity;
 
@@ -34,6 +38,15 @@ public final class MainActivity extends BaseActivity {
     public final String billingChannel = "com.example.onezen/billing";
     public final String systemChannel = "com.example.onezen/system";
     public final int POST_NOTIFICATIONS_REQUEST_CODE = 1002;
+
+    @Override
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        new MethodChannel(flutterEngine.getDartExecutor(), preferencesChannel).setMethodCallHandler(new ChannelCallHandler(this, 0));
+        new MethodChannel(flutterEngine.getDartExecutor(), audioChannel).setMethodCallHandler(new ChannelCallHandler(this, 1));
+        new MethodChannel(flutterEngine.getDartExecutor(), billingChannel).setMethodCallHandler(new ChannelCallHandler(this, 2));
+        new MethodChannel(flutterEngine.getDartExecutor(), systemChannel).setMethodCallHandler(new ChannelCallHandler(this, 3));
+    }
 
     /**
      * Missing volume defaults to 1.0 before normalizing; a non-Number value throws

@@ -1,0 +1,5 @@
+package functions;
+
+public interface ValueHandler {
+    Object handle(Object value);
+}

@@ -1,0 +1,7 @@
+package intrinsics;
+
+public abstract class Comparisons {
+    public static boolean equal(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+}

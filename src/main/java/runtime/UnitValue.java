@@ -1,0 +1,8 @@
+package runtime;
+
+/**
+ * The single "no value" result that callbacks return.
+ */
+public final class UnitValue {
+    public static final UnitValue INSTANCE = new UnitValue();
+}

@@ -1,0 +1,8 @@
+package text;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public abstract class TextEncoding {
+    public static final Charset DEFAULT_CHARSET = StandardCharsets.UTF_8;
+}

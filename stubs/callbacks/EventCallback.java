@@ -1,0 +1,6 @@
+// Stand-in for Flutter's key event responder callback.
+package callbacks;
+
+public interface EventCallback {
+    void reply(boolean handled);
+}

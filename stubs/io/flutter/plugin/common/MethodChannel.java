@@ -1,0 +1,23 @@
+// Stand-in for Flutter's MethodChannel: registers a handler under the channel's name.
+package io.flutter.plugin.common;
+
+import handlers.MethodCallHandler;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+public class MethodChannel {
+    public final DartExecutor messenger;
+    public final String name;
+
+    public MethodChannel(DartExecutor messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        if (handler == null) {
+            messenger.handlers.remove(name);
+        } else {
+            messenger.handlers.put(name, handler);
+        }
+    }
+}
