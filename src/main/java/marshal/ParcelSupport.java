@@ -1,0 +1,5 @@
+package marshal;
+
+public final class ParcelSupport {
+    public static int marker;
+}

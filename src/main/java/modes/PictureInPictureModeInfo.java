@@ -1,0 +1,9 @@
+package modes;
+
+public final class PictureInPictureModeInfo {
+    public final boolean inPictureInPictureMode;
+
+    public PictureInPictureModeInfo(boolean inPictureInPictureMode) {
+        this.inPictureInPictureMode = inPictureInPictureMode;
+    }
+}

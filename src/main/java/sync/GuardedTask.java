@@ -1,0 +1,8 @@
+package sync;
+
+/**
+ * Work run while a guard is held.
+ */
+public interface GuardedTask {
+    Object execute();
+}
