@@ -153,17 +153,17 @@ public class AudioChannelTest extends ChannelTestBase {
         call(AUDIO, "playPreview", args("asset", RAIN, "loops", true, "volume", 0.6d));
         assertTrue(AudioController.activePlayers.isEmpty());
         MediaPlayer first = AudioController.ambiencePlayer;
-        assertTrue(shadowOf(first).isLooping());
-        advance(840);
+        assertTrue(first.isLooping());
+        advance(805);
         assertTrue(volume(first) < 0.6f);
-        advance(10);
+        advance(35);
         assertEquals(0.6f, volume(first), 0.0001f);
 
         call(AUDIO, "playPreview", args("asset", BELL));
         MediaPlayer second = AudioController.ambiencePlayer;
         assertEquals(State.END, state(first));
         advance(160);
-        assertEquals(0.6f, volume(second), 0.0001f);
+        assertEquals(1.0f, volume(second), 0.0001f);
 
         assertTrue(call(AUDIO, "playPreview", args("asset", " ")).done);
         assertSame(second, AudioController.ambiencePlayer);
@@ -251,7 +251,7 @@ public class AudioChannelTest extends ChannelTestBase {
         assertNotNull(manager.getNotificationChannel("onezen_audio"));
 
         call(AUDIO, "playGuidance", args("asset", BELL));
-        shadowOf(manager).cancelAll();
+        manager.cancelAll();
         ServiceUtils.updateNotification(activity);
         assertNotNull(shadowOf(manager).getNotification(1001));
         AudioController.releaseAll();
@@ -265,9 +265,8 @@ public class AudioChannelTest extends ChannelTestBase {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions[0]);
-        shadow.resetLastRequestedPermission();
         call(AUDIO, "playEnd", args("asset", RAIN));
-        assertNull(shadow.getLastRequestedPermission());
+        assertSame(request, shadow.getLastRequestedPermission());
 
         while (application.getNextStartedService() != null) {
         }
