@@ -245,6 +245,7 @@ public class AudioChannelTest extends ChannelTestBase {
         assertEquals("onezen_audio", notification.getChannelId());
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(activity.getString(R.string.audio_notification_title), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
