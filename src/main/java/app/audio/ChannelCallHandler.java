@@ -263,8 +263,8 @@ public final class ChannelCallHandler implements MethodCallHandler {
                         }
                         case "resume": {
                             if (AudioController.isPlaying()) {
-                                // The foreground audio service is restarted only when guidance is
-                                // playing, because background clips alone do not start it here.
+                                // The foreground audio service is restarted only when a player is
+                                // held (isPlaying counts paused players too).
                                 ServiceUtils.startService(activity);
                                 activity.requestNotificationPermission();
                             }
