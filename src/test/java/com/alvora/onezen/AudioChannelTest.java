@@ -63,6 +63,11 @@ public class AudioChannelTest extends ChannelTestBase {
         return intent != null && intent.getComponent().getClassName().equals(AudioPlaybackService.class.getName());
     }
 
+    void forgetStartedServices() {
+        while (application.getNextStartedService() != null) {
+        }
+    }
+
     boolean serviceStopped() {
         Intent intent = application.getNextStoppedService();
         return intent != null && intent.getComponent().getClassName().equals(AudioPlaybackService.class.getName());
@@ -109,8 +114,7 @@ public class AudioChannelTest extends ChannelTestBase {
         call(AUDIO, "playBackground", args("assets", Arrays.asList(RAIN)));
         MediaPlayer track = (MediaPlayer) AudioController.activePlayers.get(0);
         advance(900);
-        while (application.getNextStartedService() != null) {
-        }
+        forgetStartedServices();
         call(AUDIO, "stopBackground", null);
         advance(700);
         assertEquals(1, AudioController.activePlayers.size());
@@ -186,8 +190,7 @@ public class AudioChannelTest extends ChannelTestBase {
         assertEquals(State.PAUSED, state(track));
         assertEquals(State.PAUSED, state(guidance));
 
-        while (application.getNextStartedService() != null) {
-        }
+        forgetStartedServices();
         call(AUDIO, "resume", null);
         assertEquals(State.STARTED, state(track));
         assertEquals(State.STARTED, state(guidance));
@@ -269,8 +272,7 @@ public class AudioChannelTest extends ChannelTestBase {
         call(AUDIO, "playEnd", args("asset", RAIN));
         assertSame(request, shadow.getLastRequestedPermission());
 
-        while (application.getNextStartedService() != null) {
-        }
+        forgetStartedServices();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(serviceStarted());
         assertFalse(application.getNextStartedService() != null);
