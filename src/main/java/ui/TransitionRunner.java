@@ -22,7 +22,7 @@ public final class TransitionRunner {
         ArrayList effects = new ArrayList();
         for (Object item : ops) {
             Operation operation = (Operation) item;
-            CollectionUtils.addAll(effects, null);
+            CollectionUtils.addAll(effects, operation.effects);
         }
         // Effects are collected from all operations first and applied in a second pass.
         List pending = kotlin.collections.a_2.v(kotlin.collections.a_2.w(effects));

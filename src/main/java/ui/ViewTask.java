@@ -15,8 +15,8 @@ public final class ViewTask implements Runnable {
          return;
       default:
          ViewHost host = this.owner;
-         if (host.channel != null) {
-            // This inner block is reached only when the outer check found channel non-null.
+         if (host.channel == null) {
+            // A host with no channel yet gets one, filled with the placeholder.
             if (host.channel == null) {
                n_2 channel = new n_2(17);
                Object placeholder = ViewHost.placeholder;

@@ -63,12 +63,13 @@ public abstract class AudioController {
      * exceptions escape undeclared through sneakyThrow.
      */
     public static MediaPlayer createPlayer(Context context, String assetName, boolean looping) throws FileNotFoundException {
+        MediaPlayer player = null;
         try {
             Context appContext = context.getApplicationContext();
             EngineLoader config = (EngineLoader) KeyEventDispatcher.getInstance().channel;
             String basePath = (String) config.audioDir.directory;
             String assetPath = basePath + File.separator + assetName;
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setWakeMode(appContext, 1); // WAKE_MODE_PARTIAL
             try {
                 // Opening the asset as a file descriptor is tried first. An asset that can't be
@@ -121,6 +122,9 @@ public abstract class AudioController {
             player.prepare();
             return player;
         } catch (Throwable thrown) {
+            // A player that was made but could not be prepared is released before the failure
+            // goes on.
+            if (player != null) releasePlayer(player);
             throw sneakyThrow(thrown);
         }
     }
@@ -212,6 +216,8 @@ public abstract class AudioController {
         if (existing != null) {
             releasePlayer(existing);
         }
+        // Cleared before the new player is made, so a failed create leaves no released player here.
+        effectPlayer = null;
 
         MediaPlayer player = createPlayer(context, assetName, false);
         player.setOnCompletionListener(new PlaybackCompletionHandler(context, 0));

@@ -2,6 +2,7 @@ package app.audio;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.google.android.gms.internal.play_billing.n_2;
 
@@ -67,7 +68,9 @@ public final class BillingCallbackTask implements GuardedTask, DatabaseFunction 
                 // Skipped when there are no ids, which would otherwise produce an empty IN list.
                 if (ids.iterator().hasNext()) {
                     String s = "DELETE FROM events WHERE _id in ".concat(EventStore.formatIds(ids));
-                    store.getDatabase().compileStatement(s).execute();
+                    try (SQLiteStatement statement = store.getDatabase().compileStatement(s)) {
+                        statement.execute();
+                    }
                 }
                 return null;
             default:

@@ -513,9 +513,7 @@ public final class ChannelCallHandler implements MethodCallHandler {
                             try {
                                 String subject = title != null ? title : "";
                                 Intent sendIntent = new Intent("android.intent.action.SEND");
-                                // The text is sent with the JSON MIME type even though it goes in
-                                // EXTRA_TEXT, so only apps that accept that type are offered.
-                                sendIntent.setType("application/json");
+                                sendIntent.setType("text/plain");
                                 sendIntent.putExtra("android.intent.extra.TITLE", subject);
                                 sendIntent.putExtra("android.intent.extra.SUBJECT", subject);
                                 sendIntent.putExtra("android.intent.extra.TEXT", text);

@@ -115,8 +115,8 @@ public final class Restarter {
         // In affine mode the w divisor is fixed at 1, so the projection reduces to the 2D affine
         // part of the matrix.
         double div = this.attached
-                ? 1.0
-                : x * mat[3] + y * mat[7] + mat[15];
+                ? x * mat[3] + y * mat[7] + mat[15]
+                : 1.0;
         double revDiv = 1.0 / div;
         xprime *= revDiv;
         yprime *= revDiv;

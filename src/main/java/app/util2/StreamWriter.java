@@ -73,15 +73,17 @@ public abstract class StreamWriter {
     }
 
     /**
-     * The result depends only on the cn.google feature and, when Platform.needsSdkCheck() is true,
-     * on API level 30 or higher.
+     * True only on a watch that has the cn.google feature and, when Platform.needsSdkCheck() is
+     * true, API level 30 or higher.
      */
     public static boolean isWatchDevice(Context context) {
         PackageManager packageManager = context.getPackageManager();
         if (hasWatchFeature == null) {
             hasWatchFeature = packageManager.hasSystemFeature("android.hardware.type.watch");
         }
-        hasWatchFeature.booleanValue();
+        if (!hasWatchFeature.booleanValue()) {
+            return false;
+        }
         if (hasCnFeature == null) {
             hasCnFeature = context.getPackageManager().hasSystemFeature("cn.google");
         }

@@ -230,6 +230,10 @@ public class AudioChannelTest extends ChannelTestBase {
         assertEquals("audio_error", reply.errorCode);
         assertNull(AudioController.backgroundPlayer);
         assertEquals("audio_error", call(AUDIO, "playBackground", args("assets", "rain")).errorCode);
+        call(AUDIO, "playEnd", args("asset", BELL));
+        assertEquals("audio_error", call(AUDIO, "playEnd", args("asset", "audio/missing.mp3")).errorCode);
+        assertNull(AudioController.effectPlayer);
+        assertNull(call(AUDIO, "pause", null).errorCode);
         assertTrue(call(AUDIO, "crossfade", null).notImplemented);
     }
 

@@ -95,6 +95,7 @@ public class SystemChannelTest extends ChannelTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
         assertEquals("{}", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Records", send.getStringExtra(Intent.EXTRA_SUBJECT));
 
