@@ -7,8 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
-
-import com.alvora.onezen.AudioPlaybackService;
+import android.os.PowerManager;
 
 import loader.EngineLoader;
 import app.util2.StreamWriter;
@@ -28,19 +27,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Static owner of every MediaPlayer the app plays: playlist tracks in activePlayers, plus single
- * background, ambience and effect slots. Each player has at most one pending fade in pendingFades
+ * Static owner of every MediaPlayer the app plays: playlist tracks in playlistPlayers, plus single
+ * guidance, preview and effect slots. Each player has at most one pending fade in pendingFades
  * and its last applied volume in playerVolumes.
  */
 public abstract class AudioController {
-    public static final ArrayList activePlayers;
-    public static MediaPlayer backgroundPlayer;
-    public static MediaPlayer ambiencePlayer;
+    public static final ArrayList playlistPlayers;
+    public static MediaPlayer guidancePlayer;
+    public static MediaPlayer previewPlayer;
     public static MediaPlayer effectPlayer;
-    public static boolean ducked;
+    public static boolean muted;
     public static AudioManager audioManager;
     public static final Handler mainHandler;
     public static final LinkedHashMap pendingFades;
@@ -50,7 +48,7 @@ public abstract class AudioController {
 
     // static init
     static {
-        activePlayers = new ArrayList();
+        playlistPlayers = new ArrayList();
         mainHandler = new Handler(Looper.getMainLooper());
         pendingFades = new LinkedHashMap();
         playerVolumes = new LinkedHashMap();
@@ -70,7 +68,7 @@ public abstract class AudioController {
             String basePath = (String) config.audioDir.directory;
             String assetPath = basePath + File.separator + assetName;
             player = new MediaPlayer();
-            player.setWakeMode(appContext, 1); // WAKE_MODE_PARTIAL
+            player.setWakeMode(appContext, PowerManager.PARTIAL_WAKE_LOCK);
             try {
                 // Opening the asset as a file descriptor is tried first. An asset that can't be
                 // opened this way throws IOException and takes the copy path below.
@@ -145,50 +143,47 @@ public abstract class AudioController {
 
     public static boolean isPlaying() {
         // A held player counts as playing even while paused.
-        if (!activePlayers.isEmpty()) return true;
-        if (backgroundPlayer != null) return true;
+        if (!playlistPlayers.isEmpty()) return true;
+        if (guidancePlayer != null) return true;
         if (effectPlayer != null) return true;
         return false;
     }
 
     public static void pauseAll() {
-        // Iterates over a snapshot so that changes to activePlayers during the loop cannot break
+        // Iterates over a snapshot so that changes to playlistPlayers during the loop cannot break
         // iteration.
-        ArrayList copy = new ArrayList(activePlayers);
+        ArrayList copy = new ArrayList(playlistPlayers);
         for (Object obj : copy) {
             MediaPlayer p = (MediaPlayer) obj;
             if (p.isPlaying()) {
                 p.pause();
             }
         }
-        MediaPlayer bg = backgroundPlayer;
-        if (bg != null && bg.isPlaying()) {
-            bg.pause();
+        if (guidancePlayer != null && guidancePlayer.isPlaying()) {
+            guidancePlayer.pause();
         }
-        MediaPlayer amb = ambiencePlayer;
-        if (amb != null && amb.isPlaying()) {
-            amb.pause();
+        if (previewPlayer != null && previewPlayer.isPlaying()) {
+            previewPlayer.pause();
         }
-        MediaPlayer eff = effectPlayer;
-        if (eff != null && eff.isPlaying()) {
-            eff.pause();
+        if (effectPlayer != null && effectPlayer.isPlaying()) {
+            effectPlayer.pause();
         }
     }
 
-    public static void playPlaylist(Context context, List tracks, float volume, boolean ducked) throws FileNotFoundException {
-        setBaseVolume(volume, ducked);
+    public static void playPlaylist(Context context, List tracks, float volume, boolean muted) throws FileNotFoundException {
+        setBaseVolume(volume, muted);
         // Existing tracks are released at once before the new list starts, so an empty list acts
         // as a stop.
-        stopAll(context, true);
+        stopPlaylist(context, true);
         if (tracks.isEmpty()) return;
 
         requestFocus(context);
         int count = tracks.size();
         float target = 0.0f;
         // Each track gets base / sqrt(count) so the mix stays near the base level. For example,
-        // base 0.8 with 4 tracks gives 0.4 each. Ducked playback targets zero.
+        // base 0.8 with 4 tracks gives 0.4 each. Muted playback targets zero.
         if (count > 0) {
-            if (!ducked) target = baseVolume;
+            if (!muted) target = baseVolume;
             if (count != 1) {
                 target = StreamCloser.clamp((float) (target / Math.sqrt(count)));
             }
@@ -197,18 +192,17 @@ public abstract class AudioController {
         for (Object trackObj : tracks) {
             String track = (String) trackObj;
             MediaPlayer player = createPlayer(context, track, true);
-            activePlayers.add(player);
+            playlistPlayers.add(player);
             player.start();
             // An 850 ms fade runs as 24 steps about 35 ms apart.
             fadeVolume(player, 0.0f, target, 850L, null);
         }
 
-        AudioPlaybackService svc = AudioPlaybackService.currentService;
         ServiceUtils.startService(context);
     }
 
-    public static void playEffect(Context context, String assetName, float volume, boolean ducked) throws FileNotFoundException {
-        setBaseVolume(volume, ducked);
+    public static void playEffect(Context context, String assetName, float volume, boolean muted) throws FileNotFoundException {
+        setBaseVolume(volume, muted);
         requestFocus(context);
 
         // Only one effect plays at a time, so a new effect releases the old one.
@@ -222,28 +216,26 @@ public abstract class AudioController {
         MediaPlayer player = createPlayer(context, assetName, false);
         player.setOnCompletionListener(new PlaybackCompletionHandler(context, 0));
         player.start();
-        float target = ducked ? 0.0f : baseVolume;
+        float target = muted ? 0.0f : baseVolume;
         // A 160 ms fade gives 4 steps of 40 ms.
         fadeVolume(player, 0.0f, target, 160L, null);
         effectPlayer = player;
 
-        AudioPlaybackService svc = AudioPlaybackService.currentService;
         ServiceUtils.startService(context);
     }
 
-    public static void playBackground(Context context, String assetName, float volume, boolean ducked) throws FileNotFoundException {
-        setBaseVolume(volume, ducked);
+    public static void playGuidance(Context context, String assetName, float volume, boolean muted) throws FileNotFoundException {
+        setBaseVolume(volume, muted);
 
-        MediaPlayer existing = backgroundPlayer;
+        MediaPlayer existing = guidancePlayer;
         if (existing != null) {
             releasePlayer(existing);
         }
-        // The slot is cleared before the name check, so a null or empty name leaves no background
+        // The slot is cleared before the name check, so a null or empty name leaves no guidance
         // player and stops the service.
-        backgroundPlayer = null;
+        guidancePlayer = null;
 
         if (assetName == null || StringUtils.isEmpty(assetName)) {
-            AudioPlaybackService svc = AudioPlaybackService.currentService;
             ServiceUtils.stopService(context);
             return;
         }
@@ -252,12 +244,11 @@ public abstract class AudioController {
         MediaPlayer player = createPlayer(context, assetName, false);
         player.setOnCompletionListener(new PlaybackCompletionHandler(context, 1));
         player.start();
-        float target = ducked ? 0.0f : baseVolume;
+        float target = muted ? 0.0f : baseVolume;
         // A 300 ms fade gives 8 steps of 37 ms.
         fadeVolume(player, 0.0f, target, 300L, null);
-        backgroundPlayer = player;
+        guidancePlayer = player;
 
-        AudioPlaybackService svc = AudioPlaybackService.currentService;
         ServiceUtils.startService(context);
     }
 
@@ -266,32 +257,25 @@ public abstract class AudioController {
      * only if requestFocus has created the AudioManager.
      */
     public static void releaseAll() {
-        ArrayList aps = activePlayers;
-        for (Object obj : aps) {
+        for (Object obj : playlistPlayers) {
             MediaPlayer p = (MediaPlayer) obj;
             releasePlayer(p);
         }
-        aps.clear();
-        MediaPlayer bg = backgroundPlayer;
-        if (bg != null) releasePlayer(bg);
-        backgroundPlayer = null;
-        MediaPlayer amb = ambiencePlayer;
-        if (amb != null) releasePlayer(amb);
-        ambiencePlayer = null;
-        MediaPlayer eff = effectPlayer;
-        if (eff != null) releasePlayer(eff);
+        playlistPlayers.clear();
+        if (guidancePlayer != null) releasePlayer(guidancePlayer);
+        guidancePlayer = null;
+        if (previewPlayer != null) releasePlayer(previewPlayer);
+        previewPlayer = null;
+        if (effectPlayer != null) releasePlayer(effectPlayer);
         effectPlayer = null;
-        AudioManager mgr = audioManager;
-        if (mgr == null) return;
-        mgr.abandonAudioFocus(audioFocusListener);
+        if (audioManager == null) return;
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     public static void releasePlayer(MediaPlayer player) {
-        Map fades = pendingFades;
         // The pending fade is cancelled before release so that its next step never touches a
         // released player.
-        Object pending = fades.remove(player);
-        Runnable task = (Runnable) pending;
+        Runnable task = (Runnable) pendingFades.remove(player);
         if (task != null) {
             mainHandler.removeCallbacks(task);
         }
@@ -309,20 +293,15 @@ public abstract class AudioController {
         AudioManager mgr = audioManager;
         // The AudioManager is fetched once from the application context and then reused.
         if (mgr == null) {
-            Context appCtx = context.getApplicationContext();
-            Object service = appCtx.getSystemService("audio");
-            mgr = (AudioManager) service;
+            mgr = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             audioManager = mgr;
         }
-        // Requests AUDIOFOCUS_GAIN on the music stream.
-        mgr.requestAudioFocus(audioFocusListener, 3, 1);
+        mgr.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     public static void fadeVolume(MediaPlayer player, float from, float to, long duration, PlaybackCallback callback) {
-        Map fades = pendingFades;
         // Any earlier fade on this player is cancelled, so only the newest fade drives its volume.
-        Object pending = fades.remove(player);
-        Runnable task = (Runnable) pending;
+        Runnable task = (Runnable) pendingFades.remove(player);
         if (task != null) {
             mainHandler.removeCallbacks(task);
         }
@@ -346,20 +325,19 @@ public abstract class AudioController {
         VolumeFadeTask fadeTask = new VolumeFadeTask(counter, frames, from, to, player, interval, callback);
         // The task is registered before posting so that releasePlayer and later fades can find and
         // cancel it.
-        fades.put(player, fadeTask);
+        pendingFades.put(player, fadeTask);
         mainHandler.postDelayed(fadeTask, interval);
     }
 
     public static void setPlayerVolume(MediaPlayer player, float volume) {
-        Map volumes = playerVolumes;
         float clamped = StreamCloser.clamp(volume);
         try {
             player.setVolume(clamped, clamped);
             // The map holds only volumes the player accepted. A failed set removes the entry, so
             // later fades fall back to 1.0.
-            volumes.put(player, clamped);
+            playerVolumes.put(player, clamped);
         } catch (IllegalStateException ex) {
-            volumes.remove(player);
+            playerVolumes.remove(player);
         }
     }
 
@@ -367,11 +345,10 @@ public abstract class AudioController {
      * Stops only the playlist tracks. Instant mode releases them and stops the service. Otherwise
      * each track fades out over 750 ms and nothing more is done here.
      */
-    public static void stopAll(Context context, boolean instant) {
-        ArrayList copy = new ArrayList(activePlayers);
+    public static void stopPlaylist(Context context, boolean instant) {
+        ArrayList copy = new ArrayList(playlistPlayers);
         // With no tracks, the service is stopped at once.
-        if (activePlayers.isEmpty()) {
-            AudioPlaybackService svc = AudioPlaybackService.currentService;
+        if (playlistPlayers.isEmpty()) {
             ServiceUtils.stopService(context);
             return;
         }
@@ -382,8 +359,7 @@ public abstract class AudioController {
                 MediaPlayer p = (MediaPlayer) obj;
                 releasePlayer(p);
             }
-            activePlayers.clear();
-            AudioPlaybackService svc = AudioPlaybackService.currentService;
+            playlistPlayers.clear();
             ServiceUtils.stopService(context);
         } else {
             Iterator it = copy.iterator();
@@ -399,9 +375,9 @@ public abstract class AudioController {
     /**
      * Applies the new levels immediately, without fading.
      */
-    public static void applyVolume(float volume, boolean ducked) {
-        setBaseVolume(volume, ducked);
-        MediaPlayer[] all = new MediaPlayer[]{backgroundPlayer, ambiencePlayer, effectPlayer};
+    public static void applyVolume(float volume, boolean muted) {
+        setBaseVolume(volume, muted);
+        MediaPlayer[] all = new MediaPlayer[]{guidancePlayer, previewPlayer, effectPlayer};
         ArrayList singles = new ArrayList();
         int i = 0;
         while (i < 3) {
@@ -409,16 +385,13 @@ public abstract class AudioController {
             i++;
             if (p != null) singles.add(p);
         }
-        ArrayList active = activePlayers;
         // All running fades are cancelled first, or their next step would overwrite the level set
         // below.
-        Iterator mainIt = active.iterator();
+        Iterator mainIt = playlistPlayers.iterator();
         while (mainIt.hasNext()) {
             Object obj = mainIt.next();
             MediaPlayer p = (MediaPlayer) obj;
-            Map fades = pendingFades;
-            Object pending = fades.remove(p);
-            Runnable task = (Runnable) pending;
+            Runnable task = (Runnable) pendingFades.remove(p);
             if (task != null) {
                 mainHandler.removeCallbacks(task);
             }
@@ -427,46 +400,41 @@ public abstract class AudioController {
         while (singleIt.hasNext()) {
             Object obj = singleIt.next();
             MediaPlayer p = (MediaPlayer) obj;
-            Map fades = pendingFades;
-            Object pending = fades.remove(p);
-            Runnable task = (Runnable) pending;
+            Runnable task = (Runnable) pendingFades.remove(p);
             if (task != null) {
                 mainHandler.removeCallbacks(task);
             }
         }
         // Uses the same 1/sqrt(count) split as playPlaylist.
         float target = 0.0f;
-        int count = active.size();
+        int count = playlistPlayers.size();
         if (count > 0) {
-            if (ducked) target = 0.0f;
+            if (muted) target = 0.0f;
             else target = baseVolume;
             if (count != 1) {
                 target = StreamCloser.clamp((float) (target / Math.sqrt(count)));
             }
         }
 
-        Iterator trackIt = active.iterator();
+        Iterator trackIt = playlistPlayers.iterator();
         while (trackIt.hasNext()) {
             Object obj = trackIt.next();
             MediaPlayer p = (MediaPlayer) obj;
             setPlayerVolume(p, target);
         }
         // Single-slot players get the full base volume, with no scaling.
-        float bgTarget = 0.0f;
-        if (ducked) bgTarget = 0.0f;
-        else bgTarget = baseVolume;
-        MediaPlayer bg = backgroundPlayer;
-        if (bg != null) setPlayerVolume(bg, bgTarget);
-        MediaPlayer amb = ambiencePlayer;
-        if (amb != null) setPlayerVolume(amb, bgTarget);
-        MediaPlayer eff = effectPlayer;
-        if (eff != null) setPlayerVolume(eff, bgTarget);
+        float slotTarget = 0.0f;
+        if (muted) slotTarget = 0.0f;
+        else slotTarget = baseVolume;
+        if (guidancePlayer != null) setPlayerVolume(guidancePlayer, slotTarget);
+        if (previewPlayer != null) setPlayerVolume(previewPlayer, slotTarget);
+        if (effectPlayer != null) setPlayerVolume(effectPlayer, slotTarget);
     }
 
-    public static void setBaseVolume(float volume, boolean ducked) {
+    public static void setBaseVolume(float volume, boolean muted) {
         // Stored clamped so that every later target derives from a clamped value.
         baseVolume = StreamCloser.clamp(volume);
-        AudioController.ducked = ducked;
+        AudioController.muted = muted;
     }
 
     // Rethrows a checked exception without declaring it

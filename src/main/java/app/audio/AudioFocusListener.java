@@ -5,9 +5,9 @@ import android.media.AudioManager;
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     @Override
     public final void onAudioFocusChange(int focusChange) {
-        // Pauses all playback on transient loss (-2) or permanent loss (-1) of audio focus. Other
-        // focus changes, including ducking and regain, are ignored.
-        if (focusChange == -2 || focusChange == -1) {
+        // Pauses all playback on transient or permanent loss of audio focus. Other focus changes,
+        // including ducking and regain, are ignored.
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             AudioController.pauseAll();
         }
     }

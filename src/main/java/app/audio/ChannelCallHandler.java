@@ -55,8 +55,6 @@ public final class ChannelCallHandler implements MethodCallHandler {
     public final void onMethodCall(DetailsBuilder call, MapCallback result) {
         // The kind chosen at construction selects the channel: 0 is preferences, 1 is audio, 2 is
         // billing, and any other value is the system and sharing methods.
-        int kind = this.kind;
-        MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
                 SharedPreferences preferences = activity.getSharedPreferences(
@@ -70,7 +68,7 @@ public final class ChannelCallHandler implements MethodCallHandler {
                     result.error("missing_key", "Missing preference key.", null);
                     return;
                 }
-                String method = (String) call.method;
+                String method = call.method;
                 switch (method) {
                     case "getString": {
                         Object value;
@@ -86,13 +84,13 @@ public final class ChannelCallHandler implements MethodCallHandler {
                     }
                     case "setString": {
                         SharedPreferences.Editor editor = preferences.edit();
-                        String string2 = (String) call.argument("value");
-                        if (string2 == null) {
+                        String value = (String) call.argument("value");
+                        if (value == null) {
                             // A null value is stored as an empty string, so the key exists
                             // afterwards and is not removed.
-                            string2 = "";
+                            value = "";
                         }
-                        editor.putString(key, string2).apply();
+                        editor.putString(key, value).apply();
                         result.success(null);
                         break;
                     }
@@ -141,20 +139,20 @@ public final class ChannelCallHandler implements MethodCallHandler {
                     case "getDouble": {
                         Double amount = null;
                         if (preferences.contains(key)) {
-                            Object value2 = preferences.getAll().get(key);
-                            if (value2 instanceof Long) {
+                            Object value = preferences.getAll().get(key);
+                            if (value instanceof Long) {
                                 // Doubles are stored as the raw bits of a long (see "setDouble"),
                                 // so a stored Long is decoded bit-for-bit rather than converted
                                 // numerically. A Long written some other way is decoded the same
                                 // way and yields an unrelated double.
-                                amount = Double.longBitsToDouble(((Number) value2).longValue());
-                            } else if (value2 instanceof Float) {
-                                amount = (double) ((Number) value2).floatValue();
-                            } else if (value2 instanceof Integer) {
-                                amount = (double) ((Number) value2).intValue();
-                            } else if (value2 instanceof String) {
+                                amount = Double.longBitsToDouble(((Number) value).longValue());
+                            } else if (value instanceof Float) {
+                                amount = (double) ((Number) value).floatValue();
+                            } else if (value instanceof Integer) {
+                                amount = (double) ((Number) value).intValue();
+                            } else if (value instanceof String) {
                                 try {
-                                    String text = (String) value2;
+                                    String text = (String) value;
                                     // The string is checked before parsing, so text that is not a
                                     // number gives null instead of an error.
                                     if (NumberParser.isDouble(text)) {
@@ -169,23 +167,23 @@ public final class ChannelCallHandler implements MethodCallHandler {
                         break;
                     }
                     case "setDouble": {
-                        Number number2 = (Number) call.argument("value");
-                        double value3 = number2 != null ? number2.doubleValue() : 0.0d;
+                        Number number = (Number) call.argument("value");
+                        double value = number != null ? number.doubleValue() : 0.0d;
                         // SharedPreferences has no double type, and a float would lose precision,
                         // so the exact 64 bits are stored in a long. Example: 1.0 is stored as
                         // 0x3FF0000000000000 and "getDouble" turns it back into 1.0.
-                        preferences.edit().putLong(key, Double.doubleToRawLongBits(value3)).apply();
+                        preferences.edit().putLong(key, Double.doubleToRawLongBits(value)).apply();
                         result.success(null);
                         break;
                     }
                     case "getBool": {
                         Boolean boolValue = null;
                         if (preferences.contains(key)) {
-                            Object value4 = preferences.getAll().get(key);
-                            if (value4 instanceof Boolean) {
-                                boolValue = (Boolean) value4;
-                            } else if (value4 instanceof String) {
-                                String text = (String) value4;
+                            Object value = preferences.getAll().get(key);
+                            if (value instanceof Boolean) {
+                                boolValue = (Boolean) value;
+                            } else if (value instanceof String) {
+                                String text = (String) value;
                                 // Only the exact lowercase strings "true" and "false" are
                                 // accepted. "True" and "1" both give null.
                                 if (text.equals("true")) {
@@ -200,8 +198,8 @@ public final class ChannelCallHandler implements MethodCallHandler {
                     }
                     case "setBool": {
                         SharedPreferences.Editor editor = preferences.edit();
-                        Boolean bool2 = (Boolean) call.argument("value");
-                        editor.putBoolean(key, bool2 != null ? bool2.booleanValue() : false).apply();
+                        Boolean value = (Boolean) call.argument("value");
+                        editor.putBoolean(key, value != null ? value.booleanValue() : false).apply();
                         result.success(null);
                         break;
                     }
@@ -221,13 +219,13 @@ public final class ChannelCallHandler implements MethodCallHandler {
                 // Any exception thrown while handling audio is reported to the caller as
                 // "audio_error" and does not propagate out of the handler.
                 try {
-                    String method = (String) call.method;
+                    String method = call.method;
                     switch (method) {
                         case "playGuidance": {
                             String name = (String) call.argument("asset");
                             float volume = MainActivity.getVolume(call);
                             Boolean muted = (Boolean) call.argument("muted");
-                            AudioController.playBackground(activity, name, volume, muted != null ? muted.booleanValue() : false);
+                            AudioController.playGuidance(activity, name, volume, muted != null ? muted.booleanValue() : false);
                             // Notification permission is only requested when something is actually
                             // going to play. A blank asset name still passes through to
                             // playGuidance but does not trigger the request.
@@ -252,7 +250,7 @@ public final class ChannelCallHandler implements MethodCallHandler {
                             break;
                         }
                         case "stopBackground": {
-                            AudioController.stopAll(activity, false);
+                            AudioController.stopPlaylist(activity, false);
                             result.success(null);
                             break;
                         }
@@ -270,28 +268,22 @@ public final class ChannelCallHandler implements MethodCallHandler {
                             }
                             // Every player that exists is restarted, whatever state it was paused
                             // in.
-                            ArrayList backgroundPlayers = AudioController.activePlayers;
-                            int count = backgroundPlayers.size();
+                            ArrayList playlistPlayers = AudioController.playlistPlayers;
+                            int count = playlistPlayers.size();
                             for (int index = 0; index < count; index++) {
-                                ((MediaPlayer) backgroundPlayers.get(index)).start();
+                                ((MediaPlayer) playlistPlayers.get(index)).start();
                             }
-                            if (AudioController.backgroundPlayer != null) {
-                                MediaPlayer guidancePlayer = AudioController.backgroundPlayer;
-                                if (guidancePlayer != null) {
-                                    guidancePlayer.start();
-                                }
+                            if (AudioController.guidancePlayer != null) {
+                                AudioController.guidancePlayer.start();
                             }
                             if (AudioController.effectPlayer != null) {
-                                MediaPlayer endPlayer = AudioController.effectPlayer;
-                                if (endPlayer != null) {
-                                    endPlayer.start();
-                                }
+                                AudioController.effectPlayer.start();
                             }
                             result.success(null);
                             break;
                         }
                         case "stopGuidance": {
-                            MediaPlayer guidancePlayer = AudioController.backgroundPlayer;
+                            MediaPlayer guidancePlayer = AudioController.guidancePlayer;
                             // With no guidance player there is nothing to fade, so the service is
                             // stopped right away. Otherwise stopping is left to the callback that
                             // runs after the 350 ms fade.
@@ -320,30 +312,30 @@ public final class ChannelCallHandler implements MethodCallHandler {
                             // Other playback is stopped and the previous preview is released
                             // before the new player is created, so at most one preview player
                             // exists at a time.
-                            AudioController.stopAll(activity, true);
-                            MediaPlayer previousPreview = AudioController.ambiencePlayer;
+                            AudioController.stopPlaylist(activity, true);
+                            MediaPlayer previousPreview = AudioController.previewPlayer;
                             if (previousPreview != null) {
                                 AudioController.releasePlayer(previousPreview);
-                                AudioController.ambiencePlayer = null;
+                                AudioController.previewPlayer = null;
                             }
                             MediaPlayer player = AudioController.createPlayer(activity, asset, loops);
                             player.setOnCompletionListener(new ClipCompletionListener());
                             player.start();
-                            // The volume is read back from AudioController after setVolumes has
+                            // The volume is read back from AudioController after setBaseVolume has
                             // run, so the fade targets the stored values rather than the raw
                             // arguments. A muted preview fades to 0.
-                            float targetVolume = AudioController.ducked ? 0.0f : AudioController.baseVolume;
+                            float targetVolume = AudioController.muted ? 0.0f : AudioController.baseVolume;
                             // Looping previews fade in over 850 ms and one-shot clips over 160 ms.
                             long fadeMillis = loops ? 850L : 160L;
                             AudioController.fadeVolume(player, 0.0f, targetVolume, fadeMillis, null);
                             // The player is registered only after it has started and its fade has
                             // begun. If createPlayer throws, previewPlayer stays null.
-                            AudioController.ambiencePlayer = player;
+                            AudioController.previewPlayer = player;
                             result.success(null);
                             break;
                         }
                         case "stopPreview": {
-                            MediaPlayer previewPlayer = AudioController.ambiencePlayer;
+                            MediaPlayer previewPlayer = AudioController.previewPlayer;
                             if (previewPlayer != null) {
                                 AudioController.fadeOut(previewPlayer, 240L, new VolumeFadeCallback(1, previewPlayer));
                             }
@@ -392,7 +384,7 @@ public final class ChannelCallHandler implements MethodCallHandler {
                 for (String billingMethod : billingMethods) {
                     supportedMethods.add(billingMethod);
                 }
-                String method = (String) call.method;
+                String method = call.method;
                 if (!supportedMethods.contains(method)) {
                     result.notImplemented();
                     return;
@@ -415,7 +407,7 @@ public final class ChannelCallHandler implements MethodCallHandler {
                 return;
             }
             default: {
-                String method = (String) call.method;
+                String method = call.method;
                 switch (method) {
                     case "openUrl": {
                         String url = (String) call.argument("url");

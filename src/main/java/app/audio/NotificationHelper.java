@@ -1,6 +1,7 @@
 package app.audio;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorSpace;
@@ -9,8 +10,8 @@ import android.view.View;
 
 public abstract class NotificationHelper {
    public static NotificationChannel createChannel(String name) {
-      // Importance 2 is IMPORTANCE_LOW, so the channel shows without sound.
-      NotificationChannel channel = new NotificationChannel("onezen_audio", name, 2);
+      // A low-importance channel shows without sound.
+      NotificationChannel channel = new NotificationChannel("onezen_audio", name, NotificationManager.IMPORTANCE_LOW);
       return channel;
    }
 
@@ -27,5 +28,5 @@ public abstract class NotificationHelper {
       context.startForegroundService(intent);
    }
 
-   public static void markForAutofill(View target) { target.setImportantForAutofill(1); }
+   public static void markForAutofill(View target) { target.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES); }
 }

@@ -5,8 +5,6 @@ import android.media.MediaPlayer;
 
 import service.ServiceUtils;
 
-import com.alvora.onezen.AudioPlaybackService;
-
 import functions.Supplier;
 
 import runtime.UnitValue;
@@ -28,33 +26,25 @@ public final class PlaybackCallback implements Supplier {
 
     @Override
     public final Object get() {
-        int mode = this.mode;
-        UnitValue unitValue = UnitValue.INSTANCE;
-        Object payload = this.payload;
-        MediaPlayer mediaPlayer = this.player;
         switch (mode) {
             case 0:
-                Context context = (Context) payload;
-                // Clears currentPlayer only when it is still this player, so a newer current
+                // Clears guidancePlayer only when it is still this player, so a newer guidance
                 // player is kept.
-                if (AudioController.backgroundPlayer == mediaPlayer) {
-                    AudioController.backgroundPlayer = null;
+                if (AudioController.guidancePlayer == player) {
+                    AudioController.guidancePlayer = null;
                 }
-                AudioPlaybackService audioPlaybackService = AudioPlaybackService.currentService;
-                ServiceUtils.updateNotification(context);
+                ServiceUtils.updateNotification((Context) payload);
                 break;
             case 1:
-                Context context2 = (Context) payload;
-                AudioController.activePlayers.remove(mediaPlayer);
-                AudioPlaybackService audioPlaybackService2 = AudioPlaybackService.currentService;
-                ServiceUtils.updateNotification(context2);
+                AudioController.playlistPlayers.remove(player);
+                ServiceUtils.updateNotification((Context) payload);
                 break;
             default:
                 Supplier supplier = (Supplier) payload;
-                AudioController.releasePlayer(mediaPlayer);
+                AudioController.releasePlayer(player);
                 supplier.get();
                 break;
         }
-        return unitValue;
+        return UnitValue.INSTANCE;
     }
 }

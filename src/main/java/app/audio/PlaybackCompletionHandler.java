@@ -5,13 +5,9 @@ import android.media.MediaPlayer;
 
 import service.ServiceUtils;
 
-import com.alvora.onezen.AudioPlaybackService;
-
-import java.util.ArrayList;
-
 /**
- * Completion listener shared by two players. Mode 0 clears loopPlayer, and any other mode clears
- * currentPlayer. Both release the finished player and refresh the notification.
+ * Completion listener shared by two players. Mode 0 clears effectPlayer, and any other mode clears
+ * guidancePlayer. Both release the finished player and refresh the notification.
  */
 public final class PlaybackCompletionHandler implements MediaPlayer.OnCompletionListener {
     public final int mode;
@@ -24,24 +20,16 @@ public final class PlaybackCompletionHandler implements MediaPlayer.OnCompletion
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        int mode = this.mode;
-        Context context = this.context;
         switch (mode) {
             case 0:
-                ArrayList arrayList = AudioController.activePlayers;
-                mediaPlayer.getClass();
                 // Releases the player before clearing the slot that refers to it.
                 AudioController.releasePlayer(mediaPlayer);
                 AudioController.effectPlayer = null;
-                AudioPlaybackService audioPlaybackService = AudioPlaybackService.currentService;
                 ServiceUtils.updateNotification(context);
                 return;
             default:
-                ArrayList arrayList2 = AudioController.activePlayers;
-                mediaPlayer.getClass();
                 AudioController.releasePlayer(mediaPlayer);
-                AudioController.backgroundPlayer = null;
-                AudioPlaybackService audioPlaybackService2 = AudioPlaybackService.currentService;
+                AudioController.guidancePlayer = null;
                 ServiceUtils.updateNotification(context);
                 return;
         }

@@ -4,8 +4,6 @@ import android.media.MediaPlayer;
 
 import functions.Supplier;
 
-import java.util.ArrayList;
-
 import refs.Counter;
 
 /**
@@ -47,7 +45,6 @@ public final class VolumeFadeTask implements Runnable {
         int steps = this.steps;
         float end = this.endVolume;
         float start = this.startVolume;
-        ArrayList arrayList = AudioController.activePlayers;
         // Linear interpolation from start to end volume over the given number of steps.
         AudioController.setPlayerVolume(this.player, ((end - start) * (step / steps)) + start);
         if (counter.count < steps) {

@@ -23,8 +23,8 @@ public final class VolumeFadeCallback implements Supplier {
 
     @Override
     public final Object get() {
-        if (AudioController.ambiencePlayer == player) {
-            AudioController.ambiencePlayer = null;
+        if (AudioController.previewPlayer == player) {
+            AudioController.previewPlayer = null;
         }
         return UnitValue.INSTANCE;
     }

@@ -21,7 +21,7 @@ import app.audio.NotificationHelper;
  * points at the live instance while it exists.
  */
 public final class AudioPlaybackService extends Service {
-    private static final int NOTIFICATION_ID = 1001;
+    public static final int NOTIFICATION_ID = 1001;
     public static AudioPlaybackService currentService;
 
     public final Notification buildNotification() {
@@ -51,8 +51,7 @@ public final class AudioPlaybackService extends Service {
     }
 
     public final void showNotification() {
-        Object serviceObject = getSystemService(NOTIFICATION_SERVICE);
-        NotificationManager manager = (NotificationManager) serviceObject;
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Reusing NOTIFICATION_ID updates the foreground notification instead of posting a second
         // one.
         manager.notify(NOTIFICATION_ID, buildNotification());
@@ -72,8 +71,7 @@ public final class AudioPlaybackService extends Service {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
-        Object serviceObject = getSystemService(NOTIFICATION_SERVICE);
-        NotificationManager manager = (NotificationManager) serviceObject;
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationHelper.reserved();
         NotificationChannel channel = NotificationHelper.createChannel(getString(R.string.audio_notification_channel));
         // Creating a channel with an existing ID is a no-op apart from name updates, so repeated

@@ -78,15 +78,15 @@ public class AudioChannelTest extends ChannelTestBase {
         Reply reply = call(AUDIO, "playBackground", args("assets", Arrays.asList(RAIN, BELL, RAIN, BELL), "volume", 0.8d));
         assertTrue(reply.done);
         assertNull(reply.errorCode);
-        assertEquals(4, AudioController.activePlayers.size());
-        MediaPlayer first = (MediaPlayer) AudioController.activePlayers.get(0);
+        assertEquals(4, AudioController.playlistPlayers.size());
+        MediaPlayer first = (MediaPlayer) AudioController.playlistPlayers.get(0);
         assertEquals(State.STARTED, state(first));
         assertEquals(0.0f, volume(first), 0.0001f);
         // 850 ms runs as 24 steps of 35 ms towards 0.8 / sqrt(4).
         advance(35);
         assertEquals(0.4f / 24, volume(first), 0.0001f);
         advance(850);
-        for (Object player : AudioController.activePlayers) {
+        for (Object player : AudioController.playlistPlayers) {
             assertEquals(0.4f, volume((MediaPlayer) player), 0.0001f);
         }
         assertTrue(AudioController.pendingFades.isEmpty());
@@ -96,7 +96,7 @@ public class AudioChannelTest extends ChannelTestBase {
     @Test
     public void playGuidanceAndPlayEndFillTheirSlots() {
         call(AUDIO, "playGuidance", args("asset", BELL, "volume", 1.5d));
-        MediaPlayer guidance = AudioController.backgroundPlayer;
+        MediaPlayer guidance = AudioController.guidancePlayer;
         assertNotNull(guidance);
         advance(300);
         assertEquals(1.0f, volume(guidance), 0.0001f);
@@ -112,14 +112,14 @@ public class AudioChannelTest extends ChannelTestBase {
     @Test
     public void stopBackgroundFadesOutThenRemovesTheTracks() {
         call(AUDIO, "playBackground", args("assets", Arrays.asList(RAIN)));
-        MediaPlayer track = (MediaPlayer) AudioController.activePlayers.get(0);
+        MediaPlayer track = (MediaPlayer) AudioController.playlistPlayers.get(0);
         advance(900);
         forgetStartedServices();
         call(AUDIO, "stopBackground", null);
         advance(700);
-        assertEquals(1, AudioController.activePlayers.size());
+        assertEquals(1, AudioController.playlistPlayers.size());
         advance(100);
-        assertTrue(AudioController.activePlayers.isEmpty());
+        assertTrue(AudioController.playlistPlayers.isEmpty());
         assertEquals(State.END, state(track));
         assertTrue(serviceStopped());
     }
@@ -127,12 +127,12 @@ public class AudioChannelTest extends ChannelTestBase {
     @Test
     public void stopGuidanceFadesOutThenClearsTheSlot() {
         call(AUDIO, "playGuidance", args("asset", BELL));
-        MediaPlayer guidance = AudioController.backgroundPlayer;
+        MediaPlayer guidance = AudioController.guidancePlayer;
         call(AUDIO, "stopGuidance", null);
         advance(300);
-        assertSame(guidance, AudioController.backgroundPlayer);
+        assertSame(guidance, AudioController.guidancePlayer);
         advance(100);
-        assertNull(AudioController.backgroundPlayer);
+        assertNull(AudioController.guidancePlayer);
         assertEquals(State.END, state(guidance));
         assertTrue(serviceStopped());
     }
@@ -141,10 +141,10 @@ public class AudioChannelTest extends ChannelTestBase {
     public void stopAllReleasesEverythingAndGivesUpFocus() {
         call(AUDIO, "playBackground", args("assets", Arrays.asList(RAIN)));
         call(AUDIO, "playGuidance", args("asset", BELL));
-        MediaPlayer guidance = AudioController.backgroundPlayer;
+        MediaPlayer guidance = AudioController.guidancePlayer;
         call(AUDIO, "stopAll", null);
-        assertTrue(AudioController.activePlayers.isEmpty());
-        assertNull(AudioController.backgroundPlayer);
+        assertTrue(AudioController.playlistPlayers.isEmpty());
+        assertNull(AudioController.guidancePlayer);
         assertEquals(State.END, state(guidance));
         AudioManager manager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         assertSame(AudioController.audioFocusListener, shadowOf(manager).getLastAbandonedAudioFocusListener());
@@ -155,8 +155,8 @@ public class AudioChannelTest extends ChannelTestBase {
     public void previewReplacesTheSessionAndTheEarlierPreview() {
         call(AUDIO, "playBackground", args("assets", Arrays.asList(RAIN)));
         call(AUDIO, "playPreview", args("asset", RAIN, "loops", true, "volume", 0.6d));
-        assertTrue(AudioController.activePlayers.isEmpty());
-        MediaPlayer first = AudioController.ambiencePlayer;
+        assertTrue(AudioController.playlistPlayers.isEmpty());
+        MediaPlayer first = AudioController.previewPlayer;
         assertTrue(first.isLooping());
         advance(805);
         assertTrue(volume(first) < 0.6f);
@@ -164,19 +164,19 @@ public class AudioChannelTest extends ChannelTestBase {
         assertEquals(0.6f, volume(first), 0.0001f);
 
         call(AUDIO, "playPreview", args("asset", BELL));
-        MediaPlayer second = AudioController.ambiencePlayer;
+        MediaPlayer second = AudioController.previewPlayer;
         assertEquals(State.END, state(first));
         advance(160);
         assertEquals(1.0f, volume(second), 0.0001f);
 
         assertTrue(call(AUDIO, "playPreview", args("asset", " ")).done);
-        assertSame(second, AudioController.ambiencePlayer);
+        assertSame(second, AudioController.previewPlayer);
 
         call(AUDIO, "stopPreview", null);
         advance(200);
-        assertSame(second, AudioController.ambiencePlayer);
+        assertSame(second, AudioController.previewPlayer);
         advance(40);
-        assertNull(AudioController.ambiencePlayer);
+        assertNull(AudioController.previewPlayer);
         assertEquals(State.END, state(second));
     }
 
@@ -184,8 +184,8 @@ public class AudioChannelTest extends ChannelTestBase {
     public void pauseResumeAndFocusLoss() {
         call(AUDIO, "playBackground", args("assets", Arrays.asList(RAIN)));
         call(AUDIO, "playGuidance", args("asset", BELL));
-        MediaPlayer track = (MediaPlayer) AudioController.activePlayers.get(0);
-        MediaPlayer guidance = AudioController.backgroundPlayer;
+        MediaPlayer track = (MediaPlayer) AudioController.playlistPlayers.get(0);
+        MediaPlayer guidance = AudioController.guidancePlayer;
         call(AUDIO, "pause", null);
         assertEquals(State.PAUSED, state(track));
         assertEquals(State.PAUSED, state(guidance));
@@ -206,8 +206,8 @@ public class AudioChannelTest extends ChannelTestBase {
     public void updateVolumeAppliesAtOnceAndCancelsFades() {
         call(AUDIO, "playBackground", args("assets", Arrays.asList(RAIN, BELL)));
         call(AUDIO, "playGuidance", args("asset", BELL));
-        MediaPlayer track = (MediaPlayer) AudioController.activePlayers.get(0);
-        MediaPlayer guidance = AudioController.backgroundPlayer;
+        MediaPlayer track = (MediaPlayer) AudioController.playlistPlayers.get(0);
+        MediaPlayer guidance = AudioController.guidancePlayer;
         call(AUDIO, "updateVolume", args("volume", 0.5d));
         assertTrue(AudioController.pendingFades.isEmpty());
         assertEquals((float) (0.5 / Math.sqrt(2)), volume(track), 0.0001f);
@@ -228,7 +228,7 @@ public class AudioChannelTest extends ChannelTestBase {
     public void failuresAnswerAudioError() {
         Reply reply = call(AUDIO, "playGuidance", args("asset", "audio/missing.mp3"));
         assertEquals("audio_error", reply.errorCode);
-        assertNull(AudioController.backgroundPlayer);
+        assertNull(AudioController.guidancePlayer);
         assertEquals("audio_error", call(AUDIO, "playBackground", args("assets", "rain")).errorCode);
         call(AUDIO, "playEnd", args("asset", BELL));
         assertEquals("audio_error", call(AUDIO, "playEnd", args("asset", "audio/missing.mp3")).errorCode);
@@ -240,7 +240,7 @@ public class AudioChannelTest extends ChannelTestBase {
     @Test
     public void anAssetThatCannotBeOpenedByDescriptorIsCopiedToTheCache() {
         call(AUDIO, "playGuidance", args("asset", "audio/stream.flac"));
-        assertNotNull(AudioController.backgroundPlayer);
+        assertNotNull(AudioController.guidancePlayer);
         File copy = new File(activity.getCacheDir(), "onezen_audio_" + "audio/stream.flac".hashCode());
         assertTrue(copy.length() > 0);
     }

@@ -44,7 +44,7 @@ public abstract class ChannelTestBase {
         AudioController.releaseAll();
         AudioController.audioManager = null;
         AudioController.baseVolume = 1.0f;
-        AudioController.ducked = false;
+        AudioController.muted = false;
         AudioPlaybackService.currentService = null;
         BillingClient.catalogue.clear();
         BillingClient.owned.clear();
