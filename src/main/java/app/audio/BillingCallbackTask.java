@@ -163,13 +163,13 @@ public final class BillingCallbackTask implements GuardedTask, DatabaseFunction 
     }
 
     public void onResult(BillingResult result) {
-        Counter c = (Counter) this.owner;
+        Counter counter = (Counter) this.owner;
         Supplier supplier = (Supplier) this.callback;
         result.getClass();
         // Counts down once per result. The supplier runs on every call once the count is zero or
         // below.
-        int rem = --c.count;
-        if (rem <= 0) {
+        int remaining = --counter.count;
+        if (remaining <= 0) {
             supplier.get();
         }
     }
@@ -204,7 +204,7 @@ public final class BillingCallbackTask implements GuardedTask, DatabaseFunction 
                 } else {
                     firstOffer = (OfferDetails) offers.get(0);
                 }
-                // A product with no listed offer falls back to its own createOffer().
+                // A product with no listed offer falls back to its own getDefaultOffer().
                 if (firstOffer == null) {
                     firstOffer = product.getDefaultOffer();
                 }
@@ -240,14 +240,13 @@ public final class BillingCallbackTask implements GuardedTask, DatabaseFunction 
                     currency = "";
                 }
                 KeyValuePair currencyPair = new KeyValuePair("currencyCode", currency);
-                ArrayList offers2 = product.offers;
                 OfferDetails offerDetails;
-                if (offers2 == null) {
+                if (offers == null) {
                     offerDetails = null;
-                } else if (offers2.isEmpty()) {
+                } else if (offers.isEmpty()) {
                     offerDetails = null;
                 } else {
-                    offerDetails = (OfferDetails) offers2.get(0);
+                    offerDetails = (OfferDetails) offers.get(0);
                 }
                 if (offerDetails == null) {
                     offerDetails = product.getDefaultOffer();

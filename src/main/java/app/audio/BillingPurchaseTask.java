@@ -1,7 +1,6 @@
 package app.audio;
 
 import com.google.android.gms.internal.play_billing.a0_2;
-import com.google.android.gms.internal.play_billing.s_2;
 import com.google.android.gms.internal.play_billing.v_2;
 import com.google.android.gms.internal.play_billing.x0_2;
 
@@ -29,20 +28,17 @@ import java.util.List;
  * queries product details, and 2 reports a purchase.
  */
 public final class BillingPurchaseTask implements Supplier {
-    public final MapCallback listener;
-    public final BillingPlugin billingClient;
+    public final MapCallback result;
+    public final BillingPlugin plugin;
 
-    public final int purchaseState;
+    public final int kind;
     public final List productIds;
 
 	@Override
 	public final Object get() {
-		int state = this.purchaseState;
 		UnitValue unit = UnitValue.INSTANCE;
 		Iterable ids = this.productIds;
-		BillingPlugin plugin = billingClient;
-		MapCallback result = this.listener;
-		switch (state) {
+		switch (kind) {
 			case 0:
 				BillingRequestCallback callback = new BillingRequestCallback(result, plugin, ids, 1);
 				BillingClient client = (BillingClient) plugin.billingClient;
@@ -53,7 +49,6 @@ public final class BillingPurchaseTask implements Supplier {
 				if (BillingClient.executeWithTimeout(new ConnectionTask(client, callback), 30000L, new x0_2(client, 2, callback), client.getMainThreadHandler(), client.getExecutor()) == null) {
 					BillingResult billingResult = client.createBillingResult();
 					client.logEvent(25, 9, billingResult);
-					s_2 unusedConstant = v_2.c;
 					callback.onResponse(billingResult, a0_2.f);
 				}
 				return unit;
@@ -65,7 +60,7 @@ public final class BillingPurchaseTask implements Supplier {
 					String id = (String) obj;
 					ProductBuilder builder = new ProductBuilder(1);
 					builder.productId = id;
-					// A null id aborts the whole query: null is returned and the listener gets
+					// A null id aborts the whole query: null is returned and the caller gets
 					// nothing.
 					if (id == null) {
 						BillingLog.log("Product id must be provided.");
@@ -106,36 +101,36 @@ public final class BillingPurchaseTask implements Supplier {
 					}
 				}
 			default:
-				// Only the ArrayList constructor sets state 2, so this cast holds for that path.
-				ArrayList list2 = (ArrayList) ids;
+				// Only the ArrayList constructor sets kind 2, so this cast holds for that path.
+				ArrayList purchasedIds = (ArrayList) ids;
 				plugin.getClass();
-				result.success(BillingPlugin.buildPurchaseResult("purchased", true, list2, null, null));
+				result.success(BillingPlugin.buildPurchaseResult("purchased", true, purchasedIds, null, null));
 				return unit;
 		}
 	}
 
     /**
-     * Argument order picks the mode. This constructor sets state 1, the next sets 0, and the last
+     * Argument order picks the kind. This constructor sets kind 1, the next sets 0, and the last
      * sets 2.
      */
-    public BillingPurchaseTask(List productIds, BillingPlugin billingClient, MapCallback listener) {
-        this.purchaseState = 1;
+    public BillingPurchaseTask(List productIds, BillingPlugin plugin, MapCallback result) {
+        this.kind = 1;
         this.productIds = productIds;
-        this.billingClient = billingClient;
-        this.listener = listener;
+        this.plugin = plugin;
+        this.result = result;
     }
 
-	public BillingPurchaseTask(BillingPlugin billingClient, MapCallback listener, List productIds) {
-        this.purchaseState = 0;
-        this.billingClient = billingClient;
-        this.listener = listener;
+	public BillingPurchaseTask(BillingPlugin plugin, MapCallback result, List productIds) {
+        this.kind = 0;
+        this.plugin = plugin;
+        this.result = result;
         this.productIds = productIds;
     }
 
-    public BillingPurchaseTask(MapCallback listener, BillingPlugin billingClient, ArrayList productIds) {
-        this.purchaseState = 2;
-        this.listener = listener;
-        this.billingClient = billingClient;
+    public BillingPurchaseTask(MapCallback result, BillingPlugin plugin, ArrayList productIds) {
+        this.kind = 2;
+        this.result = result;
+        this.plugin = plugin;
         this.productIds = productIds;
     }
 }

@@ -77,7 +77,7 @@ public final class PurchaseAction implements Supplier
                 while (iterator.hasNext())
                 {
                     Object next = iterator.next();
-                    if (purchasedProductIds.contains((String) next))
+                    if (purchasedProductIds.contains(next))
                     {
                         productIds.add(next);
                     }
@@ -157,7 +157,7 @@ public final class PurchaseAction implements Supplier
                     Iterator paramIterator = paramList.iterator();
                     while (paramIterator.hasNext())
                     {
-                        if ((ProductParams) paramIterator.next() == null)
+                        if (paramIterator.next() == null)
                         {
                             BillingLog.log("ProductDetailsParams cannot be null.");
                             return null;

@@ -68,8 +68,8 @@ public final class ResultMapper implements ValueHandler
             {
                 BillingResult billingResult = (BillingResult) value;
                 billingResult.getClass();
-                Map buildPurchaseResult = BillingPlugin.buildPurchaseResult("unavailable", false, DefaultSource.INSTANCE, billingResult, null);
-                this.result.success(buildPurchaseResult);
+                Map reply = BillingPlugin.buildPurchaseResult("unavailable", false, DefaultSource.INSTANCE, billingResult, null);
+                this.result.success(reply);
                 break;
             }
             case 3:
@@ -84,16 +84,16 @@ public final class ResultMapper implements ValueHandler
 
                 // The BillingResult slot stays null here; only the exception message describes the
                 // failure.
-                Map buildPurchaseResult = BillingPlugin.buildPurchaseResult("unavailable", false, DefaultSource.INSTANCE, null, (String) value);
-                this.result.success(buildPurchaseResult);
+                Map reply = BillingPlugin.buildPurchaseResult("unavailable", false, DefaultSource.INSTANCE, null, (String) value);
+                this.result.success(reply);
                 break;
             }
             case 4:
             {
                 BillingResult billingResult = (BillingResult) value;
                 billingResult.getClass();
-                Map buildPurchaseResult = BillingPlugin.buildPurchaseResult("unavailable", false, DefaultSource.INSTANCE, billingResult, null);
-                this.result.success(buildPurchaseResult);
+                Map reply = BillingPlugin.buildPurchaseResult("unavailable", false, DefaultSource.INSTANCE, billingResult, null);
+                this.result.success(reply);
                 break;
             }
             default:
@@ -106,8 +106,8 @@ public final class ResultMapper implements ValueHandler
                     value = "";
                 }
 
-                Map buildPurchaseResult = BillingPlugin.buildPurchaseResult("unavailable", false, DefaultSource.INSTANCE, null, (String) value);
-                this.result.success(buildPurchaseResult);
+                Map reply = BillingPlugin.buildPurchaseResult("unavailable", false, DefaultSource.INSTANCE, null, (String) value);
+                this.result.success(reply);
                 break;
             }
         }

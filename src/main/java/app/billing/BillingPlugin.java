@@ -116,13 +116,13 @@ public final class BillingPlugin implements ScopedProviderSource {
         if (iterable == null) {
             iterable = DefaultSource.INSTANCE;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList ids = new ArrayList();
         for (Object id : iterable) {
             if (!StringUtils.isBlank((String) id)) {
-                arrayList.add(id);
+                ids.add(id);
             }
         }
-        return kotlin.collections.a_2.v(new LinkedHashSet(arrayList));
+        return kotlin.collections.a_2.v(new LinkedHashSet(ids));
     }
 
     /**
@@ -148,29 +148,29 @@ public final class BillingPlugin implements ScopedProviderSource {
      * callback.
      */
     public void acknowledgePurchases(List purchases, Supplier onDone) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList unacknowledged = new ArrayList();
         for (Object purchase : purchases) {
             if (!((PurchaseList) purchase).json.optBoolean("acknowledged", true)) {
-                arrayList.add(purchase);
+                unacknowledged.add(purchase);
             }
         }
-        if (arrayList.isEmpty()) {
+        if (unacknowledged.isEmpty()) {
             onDone.get();
             return;
         }
         Counter counter = new Counter();
-        counter.count = arrayList.size();
-        Iterator it = arrayList.iterator();
+        counter.count = unacknowledged.size();
+        Iterator it = unacknowledged.iterator();
         while (it.hasNext()) {
             JSONObject json = ((PurchaseList) it.next()).json;
             // Reads "token" and falls back to "purchaseToken" when "token" is absent.
-            String optString = json.optString("token", json.optString("purchaseToken"));
-            if (optString == null) {
+            String token = json.optString("token", json.optString("purchaseToken"));
+            if (token == null) {
                 BillingLog.logError("Purchase token must be set");
                 return;
             }
             AcknowledgeParams params = new AcknowledgeParams(0);
-            params.purchaseToken = optString;
+            params.purchaseToken = token;
             ((BillingClient) this.billingClient).acknowledgePurchase(params, new BillingCallbackTask(counter, 0, onDone));
         }
     }
@@ -180,7 +180,7 @@ public final class BillingPlugin implements ScopedProviderSource {
      * method goes to notImplemented.
      */
     public void handleMethodCall(Activity activity, DetailsBuilder call, MapCallback result) {
-        String method = (String) call.method;
+        String method = call.method;
         List empty = DefaultSource.INSTANCE;
         // A blank or missing productId answers "error" without touching the client.
         if (method.equals("purchase")) {
@@ -265,7 +265,7 @@ public final class BillingPlugin implements ScopedProviderSource {
             if (rawState == 4) {
                 state = 2;
             }
-            // Completed purchases are acknowledged first. ResultHandler then gets the product ids
+            // Completed purchases are acknowledged first. BillingPurchaseTask then gets the product ids
             // to build the final reply.
             if (state == 1) {
                 acknowledgePurchases(CollectionUtils.listOf(purchaseList), new BillingPurchaseTask(methodResult, this, productIds));

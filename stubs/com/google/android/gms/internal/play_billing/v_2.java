@@ -6,8 +6,6 @@ import java.util.Collections;
 import java.util.List;
 
 public final class v_2 {
-    public static final s_2 c = new s_2();
-
     /** An unmodifiable copy of list. */
     public static List j(List list) {
         return Collections.unmodifiableList(new ArrayList(list));
