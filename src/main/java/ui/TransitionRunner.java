@@ -7,6 +7,8 @@ import collections.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public final class TransitionRunner {
     public final ViewGroup container;
     public final ArrayList runningTransitions = new ArrayList();
@@ -25,7 +27,7 @@ public final class TransitionRunner {
             CollectionUtils.addAll(effects, operation.effects);
         }
         // Effects are collected from all operations first and applied in a second pass.
-        List pending = kotlin.collections.a_2.v(kotlin.collections.a_2.w(effects));
+        List pending = CollectionsKt.toList(CollectionsKt.distinct(effects));
         for (Object item : pending) {
             Effect effect = (Effect) item;
             ViewGroup viewGroup = container;

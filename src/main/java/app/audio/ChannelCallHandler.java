@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+
 import app.util2.StreamWriter;
 
 import service.ServiceUtils;
@@ -487,7 +489,7 @@ public final class ChannelCallHandler implements MethodCallHandler {
                                 parts.add(part);
                             }
                         }
-                        String deviceName = kotlin.collections.a_2.u(parts, " ", null, null, null, 62);
+                        String deviceName = CollectionsKt.joinToString(parts, " ", "", "", -1, "...", null);
                         String displayName = StringUtils.isBlank(deviceName) ? "Android Device" : deviceName;
                         result.success(CollectionUtils.mapOf(
                                 new KeyValuePair("appVersion", "1.0"),

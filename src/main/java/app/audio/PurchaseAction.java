@@ -20,6 +20,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+
 import lists.DefaultSource;
 
 import logging.BillingLog;
@@ -85,7 +87,7 @@ public final class PurchaseAction implements Supplier
 
                 // The LinkedHashSet drops duplicate ids while keeping first-seen order, so the
                 // reply lists each restored product once.
-                Map purchaseResult = BillingPlugin.buildPurchaseResult("restored", true, kotlin.collections.a_2.v(new LinkedHashSet<>(productIds)), billingResult, null);
+                Map purchaseResult = BillingPlugin.buildPurchaseResult("restored", true, CollectionsKt.toList(new LinkedHashSet<>(productIds)), billingResult, null);
                 this.result.success(purchaseResult);
                 return UnitValue.INSTANCE;
             }

@@ -32,6 +32,8 @@ import functions.ValueHandler;
 
 import javax.inject.Provider;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -122,7 +124,7 @@ public final class BillingPlugin implements ScopedProviderSource {
                 ids.add(id);
             }
         }
-        return kotlin.collections.a_2.v(new LinkedHashSet(ids));
+        return CollectionsKt.toList(new LinkedHashSet(ids));
     }
 
     /**
