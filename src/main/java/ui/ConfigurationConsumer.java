@@ -1,5 +1,6 @@
 package ui;
 
+import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
 
 import modes.MultiWindowModeInfo;
@@ -24,10 +25,10 @@ public final class ConfigurationConsumer implements Consumer {
                 break;
             }
             case 1: {
-                // Unboxing throws on a null Integer; levels other than 80 are ignored.
+                // Unboxing throws on a null Integer; levels other than "trim memory complete" are
+                // ignored.
                 int value = ((Integer) obj).intValue();
-                // 80 is the "trim memory complete" level.
-                if (value == 80) {
+                if (value == ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
                     target.dispatchLowMemory(false);
                 }
                 break;
@@ -45,8 +46,8 @@ public final class ConfigurationConsumer implements Consumer {
         }
     }
 
-    public ConfigurationConsumer(Host host, int i) {
-        this.type = i;
+    public ConfigurationConsumer(Host host, int type) {
+        this.type = type;
         this.target = host;
     }
 }

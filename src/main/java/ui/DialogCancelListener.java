@@ -11,7 +11,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     @Override
     public final void onCancel(DialogInterface dialog) {}
 
-    public DialogCancelListener(ViewHost refreshRequestHandler) {
-        this.owner = refreshRequestHandler;
+    public DialogCancelListener(ViewHost owner) {
+        this.owner = owner;
     }
 }

@@ -11,7 +11,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialog) {}
 
-    public DialogDismissListener(ViewHost refreshRequestHandler) {
-        this.owner = refreshRequestHandler;
+    public DialogDismissListener(ViewHost owner) {
+        this.owner = owner;
     }
 }

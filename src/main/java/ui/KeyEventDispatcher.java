@@ -49,10 +49,10 @@ public final class KeyEventDispatcher implements KeyboardHandler, ScopedProvider
     public Object channel;
     public Object characterMap;
 
-    public KeyEventDispatcher(int i) {
-        // Mode 4 fills the fields with a LongSparseArray and a PriorityQueue; every other value
+    public KeyEventDispatcher(int kind) {
+        // Kind 4 fills the fields with a LongSparseArray and a PriorityQueue; every other value
         // uses an ArrayList and a HashMap.
-        switch (i) {
+        switch (kind) {
             case 4:
                 this.channel = new LongSparseArray();
                 this.characterMap = new PriorityQueue();
@@ -96,10 +96,9 @@ public final class KeyEventDispatcher implements KeyboardHandler, ScopedProvider
     public final void handleKeyEvent(KeyEvent event, EventCallback callback) {
         int action = event.getAction();
         boolean isKeyUp = false;
-        // Action 0 is key down and action 1 is key up; any other action, such as multiple, gets a
-        // false reply and is not sent.
-        if (action != 0) {
-            if (action != 1) {
+        // Only key down and key up are sent; any other action, such as multiple, gets a false reply.
+        if (action != KeyEvent.ACTION_DOWN) {
+            if (action != KeyEvent.ACTION_UP) {
                 callback.reply(false);
                 return;
             }

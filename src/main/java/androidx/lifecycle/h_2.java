@@ -8,7 +8,6 @@ public final class h_2 extends a_2 {
     public void onActivityCreated(Activity activity, Bundle bundle) {
         // A null activity throws here before anything else runs.
         activity.getClass();
-        int i = x_2.b;
         u_2.b(activity);
     }
 }

@@ -2,6 +2,7 @@ package app.util;
 
 import android.os.Bundle;
 import android.os.DeadObjectException;
+import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
@@ -65,23 +66,22 @@ public final class Restarter {
             ServiceProxy stub = (ServiceProxy) serviceInterface;
 
             RequestPayload payload = (RequestPayload) holder.d;
-            Parcel parcelA = Parcel.obtain();
-            parcelA.writeInterfaceToken(stub.descriptor);
-            int i = marshal.ParcelSupport.marker;
+            Parcel parcel = Parcel.obtain();
+            parcel.writeInterfaceToken(stub.descriptor);
             // A leading int flags whether a payload follows, letting the receiver tell a null
             // payload apart from an empty one.
             if (payload == null) {
-                parcelA.writeInt(0);
+                parcel.writeInt(0);
             } else {
-                parcelA.writeInt(1);
-                payload.writeToParcel(parcelA, 0);
+                parcel.writeInt(1);
+                payload.writeToParcel(parcel, 0);
             }
 
             // One-way call, so no reply parcel is used.
             try {
-                stub.remote.transact(1, parcelA, null, 1);
+                stub.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
             } finally {
-                parcelA.recycle();
+                parcel.recycle();
             }
 
             TaskResult task = source.task;
@@ -135,7 +135,7 @@ public final class Restarter {
         }
     }
 
-    public void performAttach2() {
+    public void performAttach() {
         k_2 owner = (k_2) this.guard;
         m_2 lifecycle = (m_2) owner.e();
         // Observers may only be added while the owner is still initializing; later calls log and
@@ -156,10 +156,10 @@ public final class Restarter {
         }
     }
 
-    public void performRestore2(Bundle bundle) {
+    public void performRestore(Bundle bundle) {
         // Restore attaches on demand, so callers need not call attach first.
         if (!this.attached) {
-            performAttach2();
+            performAttach();
         }
         m_2 lifecycle = (m_2) ((k_2) this.guard).e();
         // Restoring after the owner has started would hand out state too late, so it is refused.
@@ -195,21 +195,21 @@ public final class Restarter {
             this.attached = true;
         }
         while (true) {
-            CompletionListener pollForTopSubscriptionHolder;
+            CompletionListener listener;
             // The flag is cleared under the same lock that sees the queue empty, so a listener
             // queued after that point starts a fresh drain.
             synchronized (this.guard) {
-                pollForTopSubscriptionHolder = (CompletionListener) ((ArrayDeque) this.target).poll();
-                if (pollForTopSubscriptionHolder == null) {
+                listener = (CompletionListener) ((ArrayDeque) this.target).poll();
+                if (listener == null) {
                     this.attached = false;
                     return;
                 }
             }
-            synchronized (pollForTopSubscriptionHolder.lock) {
+            synchronized (listener.lock) {
             }
             // Listeners run on their own executors outside the guard lock, so a slow or reentrant
             // listener cannot block queueing.
-            pollForTopSubscriptionHolder.executor.execute(new x0_2(pollForTopSubscriptionHolder, task, 9, false));
+            listener.executor.execute(new x0_2(listener, task, 9, false));
         }
     }
 

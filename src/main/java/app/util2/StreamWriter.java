@@ -91,15 +91,15 @@ public abstract class StreamWriter {
     }
 
     // Alternates the characters of both strings; the first may be one character longer.
-    public static String interleave(String str, String str2) {
+    public static String interleave(String first, String second) {
         // Accepts only a first string that is equal in length or exactly one longer. For example
         // "ace" and "bd" give "abcde". Any other length difference logs and returns null.
-        if (str.length() - str2.length() >= 0 && str.length() - str2.length() <= 1) {
-            StringBuilder sb = new StringBuilder(str.length() + str2.length());
-            for (int i10 = 0; i10 < str.length(); i10++) {
-                sb.append(str.charAt(i10));
-                if (str2.length() > i10) {
-                    sb.append(str2.charAt(i10));
+        if (first.length() - second.length() >= 0 && first.length() - second.length() <= 1) {
+            StringBuilder sb = new StringBuilder(first.length() + second.length());
+            for (int i = 0; i < first.length(); i++) {
+                sb.append(first.charAt(i));
+                if (second.length() > i) {
+                    sb.append(second.charAt(i));
                 }
             }
             return sb.toString();
@@ -119,80 +119,80 @@ public abstract class StreamWriter {
      * chunks so the whole byte array is never held. Both paths replace malformed or unmappable
      * input rather than throwing.
      */
-    public static final void writeString(FileOutputStream fileOutputStream, String str, Charset charset) throws IOException {
+    public static final void writeString(FileOutputStream stream, String text, Charset charset) throws IOException {
         charset.getClass();
-        if (str.length() < 16384) {
-            byte[] bytesG = str.getBytes(charset);
-            bytesG.getClass();
-            fileOutputStream.write(bytesG);
+        if (text.length() < 16384) {
+            byte[] bytes = text.getBytes(charset);
+            bytes.getClass();
+            stream.write(bytes);
             return;
         }
         CharsetEncoder charsetEncoder = charset.newEncoder();
         CodingErrorAction codingErrorAction = CodingErrorAction.REPLACE;
-        CharsetEncoder charsetEncoderOnUnmappableCharacter = charsetEncoder.onMalformedInput(codingErrorAction).onUnmappableCharacter(codingErrorAction);
-        CharBuffer charBufferAllocate = CharBuffer.allocate(8192);
-        charsetEncoderOnUnmappableCharacter.getClass();
+        CharsetEncoder encoder = charsetEncoder.onMalformedInput(codingErrorAction).onUnmappableCharacter(codingErrorAction);
+        CharBuffer charBuffer = CharBuffer.allocate(8192);
+        encoder.getClass();
         // The buffer is sized for a full chunk at the worst case, for example 8192 * 3 = 24576
         // bytes for UTF-8. That way a single encode call never overflows it.
-        ByteBuffer byteBufferAllocate = ByteBuffer.allocate(8192 * ((int) ((float) Math.ceil(charsetEncoderOnUnmappableCharacter.maxBytesPerChar()))));
-        byteBufferAllocate.getClass();
+        ByteBuffer byteBuffer = ByteBuffer.allocate(8192 * ((int) ((float) Math.ceil(encoder.maxBytesPerChar()))));
+        byteBuffer.getClass();
         // Encodes in chunks; a char left unencoded (e.g. a high surrogate) is carried to the next chunk
         int carried = 0;
         int end;
-        for (int start = 0; start < str.length(); start = end) {
+        for (int start = 0; start < text.length(); start = end) {
             // A carried char already sits in slot 0, so the chunk takes one fewer new char.
-            int count = Math.min(8192 - carried, str.length() - start);
+            int count = Math.min(8192 - carried, text.length() - start);
             end = start + count;
-            char[] cArrArray = charBufferAllocate.array();
-            cArrArray.getClass();
-            str.getChars(start, end, cArrArray, carried);
-            ((Buffer) charBufferAllocate).limit(count + carried);
-            int length = str.length();
+            char[] chars = charBuffer.array();
+            chars.getClass();
+            text.getChars(start, end, chars, carried);
+            ((Buffer) charBuffer).limit(count + carried);
+            int length = text.length();
             carried = 1;
             // endOfInput is true only on the last chunk, so a trailing lone surrogate is handled
             // then instead of held back. Any result but underflow logs and stops writing.
-            if (!charsetEncoderOnUnmappableCharacter.encode(charBufferAllocate, byteBufferAllocate, end == length).isUnderflow()) {
+            if (!encoder.encode(charBuffer, byteBuffer, end == length).isUnderflow()) {
                 BillingLog.logError("Check failed.");
                 break;
             }
-            fileOutputStream.write(byteBufferAllocate.array(), 0, byteBufferAllocate.position());
-            if (charBufferAllocate.position() != charBufferAllocate.limit()) {
+            stream.write(byteBuffer.array(), 0, byteBuffer.position());
+            if (charBuffer.position() != charBuffer.limit()) {
                 // get() reads the one unconsumed char at the current position, and put(0, ...)
                 // stores it at the start for the next chunk.
-                charBufferAllocate.put(0, charBufferAllocate.get());
+                charBuffer.put(0, charBuffer.get());
             } else {
                 carried = 0;
             }
-            ((Buffer) charBufferAllocate).clear();
-            ((Buffer) byteBufferAllocate).clear();
+            ((Buffer) charBuffer).clear();
+            ((Buffer) byteBuffer).clear();
         }
     }
 
-    public static String appendInt(String str, int i10) {
-        return str + i10;
+    public static String appendInt(String prefix, int value) {
+        return prefix + value;
     }
 
     /**
      * Throws IndexOutOfBoundsException unless 0 <= index < size. For example index 3 with size 3
      * fails. A negative size with a nonnegative index raises IllegalArgumentException instead.
      */
-    public static void checkElementIndex(int i10, int i11) {
-        String strR;
-        if (i10 < 0 || i10 >= i11) {
-            if (i10 < 0) {
-                strR = Platform.format("%s (%s) must not be negative", "index", Integer.valueOf(i10));
+    public static void checkElementIndex(int index, int size) {
+        String message;
+        if (index < 0 || index >= size) {
+            if (index < 0) {
+                message = Platform.format("%s (%s) must not be negative", "index", Integer.valueOf(index));
             } else {
-                if (i11 < 0) {
+                if (size < 0) {
                     // 15 is the length of "negative size: ", so the builder never grows.
-                    int length = String.valueOf(i11).length() + 15;
+                    int length = String.valueOf(size).length() + 15;
                     StringBuilder sb = new StringBuilder(length);
                     sb.append("negative size: ");
-                    sb.append(i11);
+                    sb.append(size);
                     throw new IllegalArgumentException(sb.toString());
                 }
-                strR = Platform.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(i10), Integer.valueOf(i11));
+                message = Platform.format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
             }
-            throw new IndexOutOfBoundsException(strR);
+            throw new IndexOutOfBoundsException(message);
         }
     }
 
@@ -200,17 +200,17 @@ public abstract class StreamWriter {
      * Valid only when 0 <= start <= end <= size. Start is checked first, then end, then their
      * order, and only the first failure is reported.
      */
-    public static void checkPositionIndexes(int i10, int i11, int i12) {
-        String strBadPositionIndex;
-        if (i10 < 0 || i11 < i10 || i11 > i12) {
-            if (i10 < 0 || i10 > i12) {
-                strBadPositionIndex = badPositionIndex(i10, i12, "start index");
-            } else if (i11 < 0 || i11 > i12) {
-                strBadPositionIndex = badPositionIndex(i11, i12, "end index");
+    public static void checkPositionIndexes(int start, int end, int size) {
+        String message;
+        if (start < 0 || end < start || end > size) {
+            if (start < 0 || start > size) {
+                message = badPositionIndex(start, size, "start index");
+            } else if (end < 0 || end > size) {
+                message = badPositionIndex(end, size, "end index");
             } else {
-                strBadPositionIndex = Platform.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(i11), Integer.valueOf(i10));
+                message = Platform.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
             }
-            throw new IndexOutOfBoundsException(strBadPositionIndex);
+            throw new IndexOutOfBoundsException(message);
         }
     }
 
@@ -218,17 +218,17 @@ public abstract class StreamWriter {
      * Builds the message for an out-of-range position. A negative size throws
      * IllegalArgumentException instead of returning a message.
      */
-    public static String badPositionIndex(int i10, int i11, String str) {
-        if (i10 < 0) {
-            return Platform.format("%s (%s) must not be negative", str, Integer.valueOf(i10));
+    public static String badPositionIndex(int index, int size, String desc) {
+        if (index < 0) {
+            return Platform.format("%s (%s) must not be negative", desc, Integer.valueOf(index));
         }
-        if (i11 >= 0) {
-            return Platform.format("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i10), Integer.valueOf(i11));
+        if (size >= 0) {
+            return Platform.format("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
         }
-        int length = String.valueOf(i11).length() + 15;
+        int length = String.valueOf(size).length() + 15;
         StringBuilder sb = new StringBuilder(length);
         sb.append("negative size: ");
-        sb.append(i11);
+        sb.append(size);
         throw new IllegalArgumentException(sb.toString());
     }
 

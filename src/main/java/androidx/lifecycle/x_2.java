@@ -1,5 +1,0 @@
-package androidx.lifecycle;
-
-public final class x_2 {
-    public static int b;
-}

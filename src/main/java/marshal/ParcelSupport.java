@@ -1,5 +1,0 @@
-package marshal;
-
-public final class ParcelSupport {
-    public static int marker;
-}
