@@ -3,7 +3,7 @@ package billing;
 import app.audio.PurchaseAction;
 import app.billing.BillingPlugin;
 
-import callbacks.MapCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,12 +19,12 @@ import store.PurchaseList;
  * ids and are not pending are restored, after they are acknowledged.
  */
 public final class BillingRequestCallback {
-    public final MapCallback result;
+    public final MethodChannel.Result result;
     public final BillingPlugin plugin;
     public final Iterable productIds;
     public final int kind;
 
-    public BillingRequestCallback(MapCallback result, BillingPlugin plugin, Iterable productIds, int kind) {
+    public BillingRequestCallback(MethodChannel.Result result, BillingPlugin plugin, Iterable productIds, int kind) {
         this.result = result;
         this.plugin = plugin;
         this.productIds = productIds;

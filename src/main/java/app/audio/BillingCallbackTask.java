@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.google.android.gms.internal.play_billing.n_2;
 
-import callbacks.MapCallback;
+import io.flutter.plugin.common.MethodChannel;
 import store.BillingResult;
 import store.ProductDetails;
 import store.OfferDetails;
@@ -177,7 +177,7 @@ public final class BillingCallbackTask implements GuardedTask, DatabaseFunction 
     public void onProductDetailsResult(BillingResult result, ResultHolder details) {
         BillingPlugin plugin = (BillingPlugin) this.owner;
         LinkedHashMap cache = (LinkedHashMap) plugin.productCache;
-        MapCallback listener = (MapCallback) this.callback;
+        MethodChannel.Result listener = (MethodChannel.Result) this.callback;
         result.getClass();
         // Only response code 0 is treated as success.
         if (result.responseCode == 0) {

@@ -6,7 +6,7 @@ import com.google.android.gms.internal.play_billing.x0_2;
 
 import app.billing.BillingPlugin;
 import billing.BillingRequestCallback;
-import callbacks.MapCallback;
+import io.flutter.plugin.common.MethodChannel;
 import store.BillingClient;
 import store.BillingResult;
 import store.ProductParams;
@@ -28,7 +28,7 @@ import java.util.List;
  * queries product details, and 2 reports a purchase.
  */
 public final class BillingPurchaseTask implements Supplier {
-    public final MapCallback result;
+    public final MethodChannel.Result result;
     public final BillingPlugin plugin;
 
     public final int kind;
@@ -113,21 +113,21 @@ public final class BillingPurchaseTask implements Supplier {
      * Argument order picks the kind. This constructor sets kind 1, the next sets 0, and the last
      * sets 2.
      */
-    public BillingPurchaseTask(List productIds, BillingPlugin plugin, MapCallback result) {
+    public BillingPurchaseTask(List productIds, BillingPlugin plugin, MethodChannel.Result result) {
         this.kind = 1;
         this.productIds = productIds;
         this.plugin = plugin;
         this.result = result;
     }
 
-	public BillingPurchaseTask(BillingPlugin plugin, MapCallback result, List productIds) {
+	public BillingPurchaseTask(BillingPlugin plugin, MethodChannel.Result result, List productIds) {
         this.kind = 0;
         this.plugin = plugin;
         this.result = result;
         this.productIds = productIds;
     }
 
-    public BillingPurchaseTask(MapCallback result, BillingPlugin plugin, ArrayList productIds) {
+    public BillingPurchaseTask(MethodChannel.Result result, BillingPlugin plugin, ArrayList productIds) {
         this.kind = 2;
         this.result = result;
         this.plugin = plugin;

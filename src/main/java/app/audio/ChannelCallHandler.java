@@ -15,15 +15,13 @@ import app.util.VolumeFadeCallback;
 
 import com.alvora.onezen.MainActivity;
 
-import channel.DetailsBuilder;
+import io.flutter.plugin.common.MethodCall;
 
 import text.NumberParser;
 import text.StringUtils;
 import text.TextEncoding;
 
-import callbacks.MapCallback;
-
-import handlers.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,13 +46,13 @@ import tuples.KeyValuePair;
 import collections.CollectionUtils;
 import lists.DefaultSource;
 
-public final class ChannelCallHandler implements MethodCallHandler {
+public final class ChannelCallHandler implements MethodChannel.MethodCallHandler {
     public final int kind;
     public final MainActivity activity;
     public ChannelCallHandler(MainActivity activity, int kind) { this.kind = kind; this.activity = activity; }
     
     @Override
-    public final void onMethodCall(DetailsBuilder call, MapCallback result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // The kind chosen at construction selects the channel: 0 is preferences, 1 is audio, 2 is
         // billing, and any other value is the system and sharing methods.
         switch (kind) {

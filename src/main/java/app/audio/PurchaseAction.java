@@ -9,7 +9,7 @@ import app.billing.BillingPlugin;
 
 import builders.DetailsBuilder;
 
-import callbacks.MapCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 import functions.Supplier;
 
@@ -50,7 +50,7 @@ public final class PurchaseAction implements Supplier
     public final Object source;
     public final Object payload;
     public final Object extra;
-    public final MapCallback result;
+    public final MethodChannel.Result result;
     public final int kind;
 
     @Override
@@ -99,7 +99,7 @@ public final class PurchaseAction implements Supplier
                 // Only products already held in the plugin's cache can be bought; an id never
                 // loaded into it is answered as "unavailable" below.
                 ProductDetails details = (ProductDetails) ((LinkedHashMap) plugin.productCache).get(productId);
-                MapCallback callback = this.result;
+                MethodChannel.Result callback = this.result;
                 DefaultSource defaultSource = DefaultSource.INSTANCE;
                 if (details != null)
                 {
@@ -212,7 +212,7 @@ public final class PurchaseAction implements Supplier
         }
     }
 
-    public PurchaseAction(MapCallback result, BillingPlugin plugin, ArrayList purchaseLists, List purchasedProductIds, BillingResult billingResult)
+    public PurchaseAction(MethodChannel.Result result, BillingPlugin plugin, ArrayList purchaseLists, List purchasedProductIds, BillingResult billingResult)
     {
         this.kind = 0;
         this.result = result;
@@ -221,7 +221,7 @@ public final class PurchaseAction implements Supplier
         this.extra = billingResult;
     }
 
-    public PurchaseAction(BillingPlugin plugin, String productId, MapCallback result, Activity activity)
+    public PurchaseAction(BillingPlugin plugin, String productId, MethodChannel.Result result, Activity activity)
     {
         this.kind = 1;
         this.source = plugin;

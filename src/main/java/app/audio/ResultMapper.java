@@ -2,7 +2,7 @@ package app.audio;
 
 import app.billing.BillingPlugin;
 
-import callbacks.MapCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 import functions.ValueHandler;
 
@@ -22,13 +22,13 @@ import store.BillingResult;
 public final class ResultMapper implements ValueHandler
 {
     public final int kind;
-    public final MapCallback result;
+    public final MethodChannel.Result result;
 
 
     /**
      * The plugin argument is not kept; only the callback and kind are stored.
      */
-    public ResultMapper(MapCallback result, BillingPlugin source, int kind)
+    public ResultMapper(MethodChannel.Result result, BillingPlugin source, int kind)
     {
         this.kind = kind;
         this.result = result;

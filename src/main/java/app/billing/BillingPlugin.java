@@ -11,9 +11,9 @@ import app.audio.ResultMapper;
 
 import cache.ProductCache;
 
-import callbacks.MapCallback;
+import io.flutter.plugin.common.MethodChannel;
 
-import channel.DetailsBuilder;
+import io.flutter.plugin.common.MethodCall;
 
 import store.AcknowledgeParams;
 import store.BillingClient;
@@ -113,7 +113,7 @@ public final class BillingPlugin implements ScopedProviderSource {
      * first-seen order. A missing argument yields an empty list, and so does ["a", " ", "a"]
      * reduced to ["a"].
      */
-    public static List extractProductIds(DetailsBuilder call) {
+    public static List extractProductIds(MethodCall call) {
         Iterable iterable = (List) call.argument("productIds");
         if (iterable == null) {
             iterable = DefaultSource.INSTANCE;
@@ -181,7 +181,7 @@ public final class BillingPlugin implements ScopedProviderSource {
      * Every handled outcome is reported through result.success with a status map. Only an unknown
      * method goes to notImplemented.
      */
-    public void handleMethodCall(Activity activity, DetailsBuilder call, MapCallback result) {
+    public void handleMethodCall(Activity activity, MethodCall call, MethodChannel.Result result) {
         String method = call.method;
         List empty = DefaultSource.INSTANCE;
         // A blank or missing productId answers "error" without touching the client.
@@ -228,7 +228,7 @@ public final class BillingPlugin implements ScopedProviderSource {
      */
     public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         billingResult.getClass();
-        MapCallback methodResult = (MapCallback) this.pendingResult;
+        MethodChannel.Result methodResult = (MethodChannel.Result) this.pendingResult;
         if (methodResult == null) {
             return;
         }

@@ -1,7 +1,6 @@
 // Stand-in for Flutter's MethodChannel: registers a handler under the channel's name.
 package io.flutter.plugin.common;
 
-import handlers.MethodCallHandler;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 public class MethodChannel {
@@ -19,5 +18,18 @@ public class MethodChannel {
         } else {
             messenger.handlers.put(name, handler);
         }
+    }
+
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
+    }
+
+    /** The reply to one method call. */
+    public interface Result {
+        void success(Object result);
+
+        void error(String code, String message, Object details);
+
+        void notImplemented();
     }
 }

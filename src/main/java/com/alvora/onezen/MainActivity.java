@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import channel.DetailsBuilder;
+import io.flutter.plugin.common.MethodCall;
 
 import java.util.Map;
 
@@ -26,9 +26,9 @@ import app.audio.ChannelCallHandler;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
-import x1.BaseActivity;
+import io.flutter.embedding.android.FlutterActivity;
 
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends FlutterActivity {
     public static final int DEFAULT_STATE = 0;
 
     public BillingPlugin billingPlugin;
@@ -52,7 +52,7 @@ public final class MainActivity extends BaseActivity {
      * Missing volume defaults to 1.0 before normalizing; a non-Number value throws
      * ClassCastException.
      */
-    public static float getVolume(DetailsBuilder call) {
+    public static float getVolume(MethodCall call) {
         // 音量の指定が無ければ 1.0 を使う。
         Number number = (Number) call.argument("volume");
         return StreamCloser.clamp(number != null ? number.floatValue() : 1.0F);

@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import app.audio.AudioController;
 
-import callbacks.MapCallback;
-import channel.DetailsBuilder;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public abstract class ChannelTestBase {
 
     Reply call(String channelName, String method, Map arguments) {
         Reply reply = new Reply();
-        activity.flutterEngine.getDartExecutor().send(channelName, new DetailsBuilder(method, arguments), reply);
+        activity.flutterEngine.getDartExecutor().send(channelName, new MethodCall(method, arguments), reply);
         return reply;
     }
 
@@ -76,7 +76,7 @@ public abstract class ChannelTestBase {
         return reply;
     }
 
-    static final class Reply implements MapCallback {
+    static final class Reply implements MethodChannel.Result {
         boolean done;
         Object value;
         String errorCode;

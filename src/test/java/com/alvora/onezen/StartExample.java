@@ -4,8 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import callbacks.MapCallback;
-import channel.DetailsBuilder;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
@@ -43,7 +43,7 @@ public class StartExample {
     }
 
     static void send(DartExecutor dart, final String channelName, final String method, Object arguments) {
-        dart.send(channelName, new DetailsBuilder(method, arguments), new MapCallback() {
+        dart.send(channelName, new MethodCall(method, arguments), new MethodChannel.Result() {
             public void success(Object result) {
                 System.out.println(channelName + " " + method + " -> " + result);
             }

@@ -4,16 +4,15 @@ package io.flutter.embedding.engine.dart;
 
 import java.util.HashMap;
 
-import callbacks.MapCallback;
-import channel.DetailsBuilder;
-import handlers.MethodCallHandler;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 public class DartExecutor {
     public final HashMap handlers = new HashMap();
 
     /** Hands a method call to the handler registered for the channel, as the engine does. */
-    public void send(String channelName, DetailsBuilder call, MapCallback result) {
-        MethodCallHandler handler = (MethodCallHandler) handlers.get(channelName);
+    public void send(String channelName, MethodCall call, MethodChannel.Result result) {
+        MethodChannel.MethodCallHandler handler = (MethodChannel.MethodCallHandler) handlers.get(channelName);
         if (handler == null) {
             result.notImplemented();
             return;

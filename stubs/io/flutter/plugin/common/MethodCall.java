@@ -1,13 +1,13 @@
 // Stand-in for Flutter's MethodCall: a method name and its arguments.
-package channel;
+package io.flutter.plugin.common;
 
 import java.util.Map;
 
-public class DetailsBuilder {
+public class MethodCall {
     public final String method;
     public final Object arguments;
 
-    public DetailsBuilder(String method, Object arguments) {
+    public MethodCall(String method, Object arguments) {
         this.method = method;
         this.arguments = arguments;
     }

@@ -1,12 +1,12 @@
 // Stand-in for Flutter's FlutterActivity: makes the engine and lets the app register its channels.
-package x1;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-public class BaseActivity extends Activity {
+public class FlutterActivity extends Activity {
     public FlutterEngine flutterEngine;
 
     @Override
